@@ -1,0 +1,4 @@
+package com.norretia.mohuan.rqcoding;
+
+public class tes {
+}

@@ -1,0 +1,18 @@
+package com.norretia.mohuan.ui.share;
+
+import android.content.Context;
+
+import com.norretia.mohuan.R;
+import com.umeng.socialize.media.UMImage;
+
+/**
+ * Launcher-icon UMImage, made when each instance is constructed.
+ */
+public class shareDemo {
+    private Context context;
+    //分享图片
+    UMImage image = new UMImage(context, R.mipmap.ic_launcher);
+    public void share(){
+
+    }
+}
