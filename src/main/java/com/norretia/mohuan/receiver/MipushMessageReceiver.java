@@ -8,7 +8,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.sellevan.library.util.AppUtil;
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.alibaba.fastjson.JSON;
 import com.selderex.library.cache.service.PushMessageService;
 import com.selderex.library.cache.service.impl.PushMessageServiceImpl;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.sellevan.library.util.AppUtil;
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.selderex.library.common.AppConfig;
 import com.selderex.library.entity.AppUser;
 import com.selderex.library.entity.PushMessage;

@@ -1,6 +1,6 @@
 package com.selderex.library.net;
 
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sellevan.library.net.volley.manager.RequestManager;
 import com.sellevan.library.net.volley.manager.RequestMap;
 import com.sellevan.library.util.AppUtil;
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.alibaba.fastjson.JSON;
 import com.selderex.library.cache.service.AreaService;
 import com.selderex.library.cache.service.impl.AreaServiceImpl;

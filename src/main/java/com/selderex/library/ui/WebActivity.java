@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.selderex.library.R;
 import com.selderex.library.common.AppConfig;
 import com.selderex.library.ui.base.BaseHeadContainerAppCompatActivity;

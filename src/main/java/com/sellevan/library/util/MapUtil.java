@@ -1,5 +1,7 @@
 package com.sellevan.library.util;
 
+import com.selderex.library.util.StringUtil;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.sellevan.library.util.ImageUtil;
 import com.sellevan.library.util.KeyboardUtil;
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.sellevan.svprogress.SVProgress;
 import com.sellevan.widget.iv.CircleImageView;
 import com.sellevan.widget.tv.CountdownTextView;

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.selderex.library.common.AppConfig;
 import com.selderex.library.ui.base.BaseHeadContainerAppCompatActivity;
 import com.selderex.library.util.NetworkUtil;

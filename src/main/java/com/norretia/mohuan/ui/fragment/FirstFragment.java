@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sellevan.library.util.AppUtil;
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.manager.RequestManager;
 import com.android.volley.manager.RequestMap;

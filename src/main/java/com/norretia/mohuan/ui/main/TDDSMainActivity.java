@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sellevan.library.util.MD5Util;
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.sellevan.svprogress.SVProgress;
 import com.sellevan.widget.iv.CircleImageView;
 import com.alibaba.fastjson.JSON;

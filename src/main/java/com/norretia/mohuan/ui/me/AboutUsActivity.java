@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.sellevan.dialog.DialogConfirm;
 import com.sellevan.library.util.AppUtil;
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.manager.RequestManager;
 import com.android.volley.manager.RequestMap;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sellevan.library.util.FileUtil;
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.alibaba.fastjson.JSON;
 import com.selderex.library.common.AppConfig;
 import com.selderex.library.entity.AppUser;

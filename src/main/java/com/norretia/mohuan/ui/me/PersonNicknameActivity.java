@@ -8,7 +8,7 @@ import android.util.Log;
 import android.widget.EditText;
 
 import com.sellevan.library.util.KeyboardUtil;
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.sellevan.svprogress.SVProgress;
 import com.selderex.library.entity.AppUser;
 import com.selderex.library.net.HttpAPI;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.sellevan.library.util.ImageUtil;
 import com.sellevan.library.util.NetworkUtil;
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.sellevan.svprogress.SVProgress;
 import com.sellevan.widget.iv.CircleImageView;
 import com.selderex.library.common.PermissionUtil;

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.sellevan.library.util.AppUtil;
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.alibaba.fastjson.JSON;
 import com.android.volley.manager.RequestManager;
 import com.android.volley.manager.RequestMap;

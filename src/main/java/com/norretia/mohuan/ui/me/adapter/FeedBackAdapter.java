@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sellevan.library.util.StringUtil;
+import com.selderex.library.util.StringUtil;
 import com.sellevan.widget.iv.CircleImageView;
 import com.selderex.library.entity.AppUser;
 import com.selderex.library.entity.FeedBackMessage;
