@@ -11,7 +11,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.sellevan.library.net.volley.manager.RequestManager;
+import com.android.volley.manager.RequestManager;
 import com.selderex.library.common.AppFacialConfig;
 import com.norretia.mohuan.ui.start.SplashActivity;
 

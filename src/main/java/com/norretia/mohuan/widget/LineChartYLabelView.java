@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.sellevan.library.util.ViewUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 

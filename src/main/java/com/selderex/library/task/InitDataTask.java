@@ -2,8 +2,8 @@ package com.selderex.library.task;
 
 import android.content.Context;
 
-import com.sellevan.library.net.volley.manager.RequestManager;
-import com.sellevan.library.net.volley.manager.RequestMap;
+import com.android.volley.manager.RequestManager;
+import com.android.volley.manager.RequestMap;
 import com.sellevan.library.util.AppUtil;
 import com.selderex.library.util.StringUtil;
 import com.alibaba.fastjson.JSON;

@@ -3,7 +3,7 @@ package com.selderex.library.upload;
 /**
  * 上传文件 监听
  */
-public interface OnUploadListener {
+public interface OnUploadListener extends com.sellevan.library.net.upload.OnUploadListener {
     /**
      * 上传开始
      */

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.sellevan.library.net.upload.TRequest;
+import com.sellevan.library.net.upload.THttpURLConnection;
 import com.sellevan.library.util.AsyncTaskUtil;
 
 import java.io.File;

@@ -49,6 +49,21 @@ public class ViewUtil {
     }
 
     /**
+     * Same as dp2px.
+     */
+    public static int dip2px(Context context, float dpValue) {
+        return dp2px(context, dpValue);
+    }
+
+    /**
+     * sp 值换算为 px（按字体缩放）
+     */
+    public static int sp2px(Context context, float spValue) {
+        final float fontScale = context.getResources().getDisplayMetrics().scaledDensity;
+        return (int) (spValue * fontScale + 0.5f);
+    }
+
+    /**
      *  px转换 density转换dp
      *
      * 调用：

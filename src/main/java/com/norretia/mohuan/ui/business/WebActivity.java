@@ -27,7 +27,7 @@ import com.selderex.library.util.NetworkUtil;
 import com.selderex.library.widget.ViewHeadBar;
 import com.norretia.mohuan.R;
 import com.norretia.mohuan.ui.UIHelper;
-import com.norretia.mohuan.ui.tool.AppUtil;
+import com.sellevan.library.util.AppUtil;
 import com.norretia.mohuan.widget.PopupShare;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.sellevan.dialog.DialogConfirm;
 import com.sellevan.library.util.AppUtil;
 import com.sellevan.library.util.KeyboardUtil;
-import com.sellevan.library.util.NetworkUtil;
+import com.selderex.library.util.NetworkUtil;
 import com.selderex.library.util.StringUtil;
 import com.sellevan.svprogress.SVProgress;
 import com.sellevan.widget.tv.CountdownTextView;

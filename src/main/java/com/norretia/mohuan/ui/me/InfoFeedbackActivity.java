@@ -32,7 +32,7 @@ import com.norretia.mohuan.ui.listview.XListView;
 import com.norretia.mohuan.ui.me.adapter.FeedBackAdapter;
 import com.norretia.mohuan.ui.me.popupwindows.PopupSelectPic;
 import com.norretia.mohuan.ui.tool.DialogUtils;
-import com.norretia.mohuan.ui.tool.FilenameUtils;
+import org.apache.commons.io.FilenameUtils;
 import com.norretia.mohuan.widget.CustomDialog;
 import com.norretia.mohuan.widget.PopupFeedback;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sellevan.library.util.ImageUtil;
-import com.sellevan.library.util.NetworkUtil;
+import com.selderex.library.util.NetworkUtil;
 import com.selderex.library.util.StringUtil;
 import com.sellevan.svprogress.SVProgress;
 import com.sellevan.widget.iv.CircleImageView;

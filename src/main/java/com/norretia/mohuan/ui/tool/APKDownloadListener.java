@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.norretia.mohuan.R;
+import com.sellevan.library.util.AppUtil;
 
 public class APKDownloadListener implements DownloadListener {
 

@@ -17,7 +17,7 @@ import com.selderex.library.net.HttpAPI;
 import com.selderex.library.net.HttpResponseUtil;
 import com.selderex.library.net.NetStatusReceiver;
 import com.selderex.library.ui.XDMApplication;
-import com.selderex.library.util.AppUtil;
+import com.sellevan.library.util.AppUtil;
 import com.selderex.library.util.NetworkUtil;
 import com.selderex.library.util.SignUtil;
 

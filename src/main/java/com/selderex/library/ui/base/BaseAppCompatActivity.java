@@ -14,7 +14,7 @@ import com.selderex.library.ui.StatusBarCompat;
 import com.selderex.library.ui.TAppCompatActivity;
 import com.selderex.library.ui.XDMApplication;
 import com.selderex.library.util.AlarmCalendarUtil;
-import com.selderex.library.util.AppUtil;
+import com.sellevan.library.util.AppUtil;
 import com.selderex.library.util.NetworkUtil;
 import com.selderex.library.util.SignUtil;
 import com.selderex.library.util.StringUtil;

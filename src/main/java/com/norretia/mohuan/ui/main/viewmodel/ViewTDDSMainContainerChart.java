@@ -17,7 +17,7 @@ import com.norretia.mohuan.ui.maininterface.CanlendarDateChangeListener;
 import com.norretia.mohuan.widget.LineChartView;
 import com.norretia.mohuan.widget.LineChartYLabelView;
 import com.norretia.mohuan.widget.SignCalendar;
-import com.norretia.mohuan.widget.ViewUtil;
+import com.sellevan.library.util.ViewUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
