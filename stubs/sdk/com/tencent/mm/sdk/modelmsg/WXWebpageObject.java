@@ -1,0 +1,10 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk): a web page shared through WeChat.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+
+    public WXWebpageObject(String url) {
+        webpageUrl = url;
+    }
+}
