@@ -19,6 +19,7 @@ import com.selderex.library.util.StringUtil;
 import com.selderex.library.R;
 import com.selderex.library.common.AppConfig;
 import com.selderex.library.ui.base.BaseHeadContainerAppCompatActivity;
+import com.norretia.mohuan.widget.PopupShare;
 
 public class WebActivity extends BaseHeadContainerAppCompatActivity {
 
@@ -26,7 +27,7 @@ public class WebActivity extends BaseHeadContainerAppCompatActivity {
     private String url;
     private WebActivity context = this;
 
-    private SharePopupWindow sharePop;
+    private PopupShare sharePop;
     private String title = "魔幻组合";
     private boolean isLinkToWebView = false;
 
@@ -70,7 +71,7 @@ public class WebActivity extends BaseHeadContainerAppCompatActivity {
 
     private void showPopWindow() {
 
-        sharePop = new SharePopupWindow(context);
+        sharePop = new PopupShare(context);
         sharePop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         sharePop.showAtLocation(context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
     }

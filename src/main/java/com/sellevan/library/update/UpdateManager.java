@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.sellevan.library.util.AppUtil;
+import com.selderex.library.util.NetworkUtil;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
@@ -118,7 +119,7 @@ public class UpdateManager {
     class CheckApkVersionThread extends Thread {
         @Override
         public void run() {
-            if (!NetUtil.isConnect(mContext)) {
+            if (!NetworkUtil.isNetworkAvailable(mContext)) {
                 handler.sendEmptyMessage(CHECK_NET_FAIL);
                 return;
             }

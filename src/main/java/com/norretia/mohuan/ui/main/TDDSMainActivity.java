@@ -488,6 +488,12 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 				AppConfig.setADurl(context,"error");
 			}
 			break;
+		case _ACTION_ID_WEATHER:
+			if (StringUtil.isJSONObject(result)) {
+				weather = JSON.parseObject(result, Weather.class);
+				AppLocationWeather.saveCurrentWeather(context, cityName, weather);
+			}
+			break;
 		default:
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.norretia.mohuan.ui.share;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.norretia.mohuan.R;
@@ -8,7 +9,7 @@ import com.umeng.socialize.media.UMImage;
 /**
  * Launcher-icon UMImage, made when each instance is constructed.
  */
-public class shareDemo {
+public class ShareDemoActivity extends Activity {
     private Context context;
     //分享图片
     UMImage image = new UMImage(context, R.mipmap.ic_launcher);
