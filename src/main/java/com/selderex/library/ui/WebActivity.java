@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -73,7 +74,7 @@ public class WebActivity extends BaseHeadContainerAppCompatActivity {
 
         sharePop = new PopupShare(context);
         sharePop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        sharePop.showAtLocation(context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+        sharePop.showAtLocation((View) context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
     }
 
     /**
