@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -20,7 +19,6 @@ import com.selderex.library.util.StringUtil;
 import com.selderex.library.R;
 import com.selderex.library.common.AppConfig;
 import com.selderex.library.ui.base.BaseHeadContainerAppCompatActivity;
-import com.norretia.mohuan.widget.PopupShare;
 
 public class WebActivity extends BaseHeadContainerAppCompatActivity {
 
@@ -28,7 +26,7 @@ public class WebActivity extends BaseHeadContainerAppCompatActivity {
     private String url;
     private WebActivity context = this;
 
-    private PopupShare sharePop;
+    private SharePopupWindow sharePop;
     private String title = "魔幻组合";
     private boolean isLinkToWebView = false;
 
@@ -72,9 +70,9 @@ public class WebActivity extends BaseHeadContainerAppCompatActivity {
 
     private void showPopWindow() {
 
-        sharePop = new PopupShare(context);
+        sharePop = new SharePopupWindow(context);
         sharePop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        sharePop.showAtLocation((View) context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+        sharePop.showAtLocation(context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
     }
 
     /**
