@@ -5,6 +5,8 @@
  * seeded from stubs/server/seed.json (articles, notices, launch image, version, weather, areas),
  * and computes every reply from the request and that state. SMS codes are "sent" by printing them
  * (the SMS gateway's stand-in). Tests: StubServer s = StubServer.start(0); HttpAPI.URL = s.url();
+ * It also stands in for WeChat's token exchange (/sns/oauth2/access_token, unsigned, plain HTTP):
+ * LoginActivity.WX_API_HOST = s.url() (or system property wx.api.host).
  */
 package stubserver;
 
@@ -62,6 +64,8 @@ public class StubServer {
     private final Map<String, Sms> sms = new HashMap<>();
     private final Map<String, String> smsLog = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> wxTokens = new HashMap<>();
+    private final java.util.Set<String> wxCodesUsed = new java.util.HashSet<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUserId = 10001, nextFeedbackId = 1, lastFeedbackTime;
 
@@ -392,6 +396,7 @@ public class StubServer {
             String pic = r.p("picture");
             return addFeedbackReply(u.id, r.need("message"), "1".equals(pic) || "true".equals(pic));
         }
+        if (p.equals("/sns/oauth2/access_token")) return wxAccessToken(r);
         checkSign(r);
         if (p.startsWith("/user/feedback/query/")) {
             User u = auth(r);
@@ -423,6 +428,8 @@ public class StubServer {
             case "/third/qq/login":
             case "/third/wx/login": {
                 String key = p.split("/")[2] + ":" + r.need("openId");
+                if (p.equals("/third/wx/login") && !r.need("openId").equals(wxTokens.get(r.need("accessToken"))))
+                    throw new Err(1005, "微信授权无效");
                 r.need("accessToken");
                 User u = openIds.get(key);
                 if (u == null) openIds.put(key, u = newUser());
@@ -534,6 +541,27 @@ public class StubServer {
             default:
                 return null;
         }
+    }
+
+    // ---------------------------------------------------------------- WeChat open platform (stand-in, plain HTTP)
+
+    /**
+     * WeChat's sns/oauth2/access_token: trades a one-time sign-in code for the user's openid (fixed
+     * per app id and code) and an access token, answering in WeChat's own format, errors as
+     * {"errcode","errmsg"}. The token is kept so /third/wx/login can check the pair it is sent.
+     */
+    private Object wxAccessToken(Req r) {
+        String appId = r.p("appid"), code = r.p("code");
+        if (appId == null || appId.isEmpty() || r.p("secret") == null || r.p("secret").isEmpty())
+            return obj("errcode", 40125, "errmsg", "invalid appsecret");
+        if (!"authorization_code".equals(r.p("grant_type"))) return obj("errcode", 40002, "errmsg", "invalid grant_type");
+        if (code == null || code.isEmpty()) return obj("errcode", 40029, "errmsg", "invalid code");
+        if (!wxCodesUsed.add(appId + ":" + code)) return obj("errcode", 40163, "errmsg", "code been used");
+        String openId = "o" + md5("openid:" + appId + ":" + code).substring(0, 27);
+        String token = md5("token:" + code + ":" + r.p("secret")) + Long.toHexString(random.nextLong());
+        wxTokens.put(token, openId);
+        return obj("access_token", token, "expires_in", 7200, "refresh_token", md5("refresh:" + token),
+                "openid", openId, "scope", "snsapi_userinfo");
     }
 
     // ---------------------------------------------------------------- users, SMS

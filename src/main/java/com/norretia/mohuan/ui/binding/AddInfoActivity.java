@@ -32,12 +32,15 @@ import com.selderex.library.util.ImageLoader;
 import com.selderex.library.widget.EditTextClear;
 import com.norretia.mohuan.R;
 import com.norretia.mohuan.ui.UIHelper;
+import com.norretia.mohuan.ui.business.BeautySalonUsersActivity;
 import com.norretia.mohuan.ui.me.popupwindows.PopupSelectPic;
 import com.norretia.mohuan.widget.DialogTakePhotos;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AddInfoActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
@@ -389,6 +392,15 @@ private final int _HTTP_ACTION_ID_CHANGE_OR_BINDING = 1001;
 						logDebug("相册地址: " + fileHeadImagePathAlbum);
 						if (fileHeadImagePathAlbum != null && fileHeadImagePathAlbum.trim().length() > 0) {
 							cropHeadImageFile = ImageUtil.cropImage(activity, Uri.fromFile(new File(fileHeadImagePathAlbum)), _REQUEST_CODE_CROP_PHOTO);
+						}
+						break;
+					case _HTTP_ACTION_ID_RQCODE:
+						// 扫描结果：美容院id，或带 parlorId 参数的链接 → 绑定该美容院并打开其页面
+						Matcher parlor = Pattern.compile("(?:^|parlorId=)(\\d{1,9})").matcher(data.getStringExtra("result").trim());
+						if (parlor.find()) {
+							startActivity(new Intent(context, BeautySalonUsersActivity.class).putExtra("_object_data", true).putExtra("parlorId", Integer.parseInt(parlor.group(1))));
+						} else {
+							showToastMessage("无效的美容院二维码");
 						}
 						break;
 				}

@@ -49,6 +49,7 @@ public class BeautySalonUsersActivity extends BaseHeadContainerAppCompatActivity
         boolean isBinding = getIntent().getBooleanExtra("_object_data", false);
         initView();
         if (isBinding) {
+            parlorId = getIntent().getIntExtra("parlorId", 0);   //扫描到的美容院
             bindParlor(parlorId);
         } else {
             parlorId = AppFacialConfig.getParlorId(context);

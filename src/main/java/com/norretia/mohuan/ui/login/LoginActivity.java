@@ -81,6 +81,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
     public static final String _BROADCAST_RECEIVER_LOGIN_NOTIFICATION = "com.selderex.xdm.customer.ui.login.BROADCAST_RECEIVER_LOGIN_NOTIFICATION";   //微信登录广播
     public static final int _TO_LOGOUT = -100;          // 登出
     public static final int _TO_TDDS_MAIN_ACTIVITY = 101;
+    public static String WX_API_HOST = System.getProperty("wx.api.host", "https://api.weixin.qq.com");   //微信接口地址（测试时指向本地）
     private IntentFilter broadcastReceiverIntentFilterLogin = new IntentFilter(_BROADCAST_RECEIVER_LOGIN_NOTIFICATION);
     private LoginActivity context = this;
     private static final int WRITE_CALENDAR_CODE = 1;
@@ -327,6 +328,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                     SPUtil.put(context, AppConfig.RemindAlarm, false);
                     SPUtil.put(context, AppConfig.SwitchAlarm, false);
                 }
+                handler.sendEmptyMessageDelayed(11, 200);   //闹钟读取后再关闭（关闭会取消未完成的请求）
                 break;
             case _SMS_CODE:
                 if (isHttpSuccess(result)) {
@@ -419,8 +421,6 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 
 
 
-                    handler.sendEmptyMessageDelayed(11, 200);
-
                     //登陆成功就刷新事件
                     CalendarEvent calendarEvent = new CalendarEvent();
                     EventBus.getDefault().post(calendarEvent);
@@ -447,6 +447,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                 SPUtil.put(context, AppConfig.DaysAlarm, "2");
                 SPUtil.put(context, AppConfig.RemindAlarm, false);
                 SPUtil.put(context, AppConfig.SwitchAlarm, false);
+                handler.sendEmptyMessageDelayed(11, 200);
                 break;
             case _SMS_CODE:
                 if (errorCode == 404) {
@@ -698,7 +699,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
     private void getResult(final String code) {
         new Thread() {
             public void run() {
-                String path = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+                String path = WX_API_HOST + "/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
                 try {
                     JSONObject jsonObject = JsonUtils.initSSLWithHttpClinet(path);
                     if (jsonObject != null) {

@@ -126,9 +126,6 @@ public class BandPhoneActivity extends BaseHeadContainerAppCompatActivity implem
             public void onTimeComplete() {
             }
         });
-        // Runs after appUser has been read above. The bind result is later written to that
-        // appUser, so keep the two steps in this order.
-        application.clearAllLoginAppUser();
         etPhone.addTextChangedListener(textWatcher);
 
         // Switches the phone row's icon and both lines between the focused and unfocused styles.
@@ -207,6 +204,7 @@ public class BandPhoneActivity extends BaseHeadContainerAppCompatActivity implem
                 if (isHttpSuccess(result)) {
                     showToastMessage("绑定成功");
                     appUser.setContact("" + etPhone.getText().toString().trim());
+                    application.saveAppUser(appUser);
                     // The handler ignores the value 11 and finishes on any message.
                     handler.sendEmptyMessageDelayed(11, 200);
                 } else {

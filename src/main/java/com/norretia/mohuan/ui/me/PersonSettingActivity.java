@@ -322,15 +322,33 @@ public class PersonSettingActivity extends BaseHeadContainerAppCompatActivity im
                 intentMain.putExtra("contentObj", "");
                 context.sendBroadcast(intentMain);
                 application.saveAppUser(null);
-                // Every activity except TDDSMainActivity is finished before the login page opens.
-                // This page then finishes itself.
-                UIHelper.finishOtherAllActivity(TDDSMainActivity.class);
-                UIHelper.showLoginActivity(context);
                 dialogExitLogin.dismiss();
-                finishActivity();
             }
         });
         dialogExitLogin.show();
+    }
+
+    @Override
+    public void onHttpSuccess(String result, int actionId) {
+        onLogoutAnswered(actionId);
+    }
+
+    @Override
+    public void onHttpError(int errorCode, String errorMsg, int actionId) {
+        onLogoutAnswered(actionId);
+    }
+
+    /**
+     * The pages close only once the logout request is answered, as finishing cancels open requests.
+     */
+    private void onLogoutAnswered(int actionId) {
+        if (actionId == _HTTP_ACTION_ID_LOGOUT) {
+            // Every activity except TDDSMainActivity is finished before the login page opens.
+            // This page then finishes itself.
+            UIHelper.finishOtherAllActivity(TDDSMainActivity.class);
+            UIHelper.showLoginActivity(context);
+            finishActivity();
+        }
     }
 
 
