@@ -53,8 +53,8 @@ public class TActivityPresenter {
     }
 
     public void onDestroy() {
-        activity = null;
         TActivityManager.getTActivityManager().finishActivity(activity);
+        activity = null;
     }
 
     /**
