@@ -72,7 +72,7 @@ public class WebActivity extends BaseHeadContainerAppCompatActivity {
 
         sharePop = new SharePopupWindow(context);
         sharePop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        sharePop.showAtLocation(context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+        sharePop.showAtLocation((android.view.View) context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
     }
 
     /**
