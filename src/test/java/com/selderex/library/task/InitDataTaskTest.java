@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.norretia.mohuan.ui.TDDSApplication;
 import com.selderex.library.cache.AreaBiz;
 import com.selderex.library.net.HttpAPI;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -25,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TDDSApplication.class)
 public class InitDataTaskTest {
 
     /** /common/country into table area, then look-ups by code; with the server gone, assets/area.json. */
