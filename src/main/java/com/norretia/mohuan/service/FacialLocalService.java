@@ -12,7 +12,7 @@ public class FacialLocalService extends AbstractFacialService {
     @Override
     public void startFacialMask(long restFacialSecond) {
         long facialStartTime = AppFacialConfig.getCurrentFacailStartTime(this);
-        startForeground(facialStartTime);
+        startForeground(facialStartTime * 1000);
         super.startFacialMask(restFacialSecond);
     }
 

@@ -104,7 +104,7 @@ public class FacialRemoteService extends AbstractFacialService {
             stopForeground();
         } else {
             long facialStartTime = AppFacialConfig.getCurrentFacailStartTime(this);    // 传递的过来的数据
-            long restFicialSecond = (facialStartTime - System.currentTimeMillis()) / 1000 + 720;    // 面膜利用开始使用面膜时间和当前时间，获取剩余的时间
+            long restFicialSecond = facialStartTime - System.currentTimeMillis() / 1000 + 720;    // 面膜利用开始使用面膜时间和当前时间，获取剩余的时间
             if (restFicialSecond > 0) {
                 startForeground(facialStartTime);
                 continueFacialMask(restFicialSecond); // 继续面膜

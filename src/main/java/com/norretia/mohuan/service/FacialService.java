@@ -78,11 +78,11 @@ public class FacialService extends Service {
         @Override
         public void onDeviceWorkInfo(int workStatus, int workRunTime, int strength) {
             Log.e(Tag, "+++++++++++++++++++蓝牙设备信息 onDeviceWorkInfo ：  workStatus = " + workStatus + "   workRunTime = " + workRunTime + "    strength = " + strength);
-            if (facialServiceListener != null) {
-                facialServiceListener.onDeviceWorkInfo(isStartBluetoothUserIdFlag, workStatus, workRunTime, strength);
-            }
             if (workStatus == 0 && workRunTime == 0) {
                 isStartBluetoothUserIdFlag = true;
+            }
+            if (facialServiceListener != null) {
+                facialServiceListener.onDeviceWorkInfo(isStartBluetoothUserIdFlag, workStatus, workRunTime, strength);
             }
             if (!isStartBluetoothUserIdFlag) {
                 bluetoothService.disconnectBluetoothDevice();

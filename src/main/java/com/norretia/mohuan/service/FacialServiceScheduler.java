@@ -3,6 +3,7 @@ package com.norretia.mohuan.service;
 import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -40,7 +41,7 @@ public class FacialServiceScheduler {
             // started here with the remaining time instead.
             if (facialEverytimeValue != null) {
                 //开始面膜服务
-                long restFacialSecond = (facialEverytimeValue.getAfterTime() - System.currentTimeMillis()) / 1000;
+                long restFacialSecond = facialEverytimeValue.getAfterTime() - System.currentTimeMillis() / 1000;
                 startFacialLocalService(restFacialSecond);
             }
         }
@@ -57,6 +58,7 @@ public class FacialServiceScheduler {
 
         //开始远程面膜服务
         application.startService(new Intent(application, REMOTE_WORK_SERVICE));
+        application.bindService(new Intent(application, FacialLocalService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         facialEverytimeValueService = FacialEverytimeValueService.getInstance(application);
     }
 

@@ -37,7 +37,7 @@ public class FacialEverytimeValueService {
      * Added to before times that are in seconds, so each record spans 720 seconds.
      */
     private static final int facialMaskTimeMillis = 720;
-    private static final long oneDayTimeMillis = 24 * 60 * 60 * 1000;
+    private static final long oneDayTimeMillis = 24 * 60 * 60; // in seconds, like the times it divides
 
     /**
      * Sent with every submit post and handed back to the listeners as action.
@@ -239,7 +239,7 @@ public class FacialEverytimeValueService {
             public void run() {
                 // When started facial, the previous value unfinished should be deleted
                 try {
-                    facialEverytimeValueDao.deleteUnfinishedFacialEverytimeValue(userId, currentTimeMillis, exceptId);
+                    facialEverytimeValueDao.deleteUnfinishedFacialEverytimeValue(userId, currentTimeMillis / 1000, exceptId);
                 } catch (Exception e) {
                     Log.e(tag, "Save data error: " + e.getMessage());
                 }
@@ -319,7 +319,7 @@ public class FacialEverytimeValueService {
         try {
             // Runs on the caller's thread, unlike the deletion in
             // prepareCurrentFacialEverytimeValue.
-            facialEverytimeValueDao.deleteUnfinishedFacialEverytimeValue(userId, currentTimeMillis, 0);
+            facialEverytimeValueDao.deleteUnfinishedFacialEverytimeValue(userId, currentTimeMillis / 1000, 0);
         } catch (Exception e) {
             Log.e(tag, "Cancel unfinished data error: " + e.getMessage());
         }
