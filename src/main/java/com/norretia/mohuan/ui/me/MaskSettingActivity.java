@@ -221,7 +221,7 @@ public class MaskSettingActivity extends BaseHeadContainerAppCompatActivity {
                 dayTxt.getText().toString(),
                 onClickListener);
         alarmPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        alarmPop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        alarmPop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 

@@ -265,7 +265,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     if (statusCode == 200 && isHttpSuccess(resultMsg)) {
                         // The server returns a relative path; it is prefixed with HttpAPI.URL and
                         // a slash to form the shared link.
-                        url = com.sellevan.library.util.StringUtil.getJsonKeyToValueString("url", resultMsg);
+                        url = StringUtil.getJsonKeyToValueString("url", resultMsg);
                         url = HttpAPI.URL + "/" + url;
                         if (isCopy){
                             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
