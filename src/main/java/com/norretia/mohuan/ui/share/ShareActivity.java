@@ -228,7 +228,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             UploadImageTask uploadImageTask = new UploadImageTask(HttpAPI.getShare(), context);
 
             //图片保存到本地上传
-            if (cropHeadImageFile == null) {
+            if (cropHeadImageFile == null || !cropHeadImageFile.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.share_default_image);
                 savaBitmapToFile(bitmap);
                 String fileName = "default.png";
@@ -580,10 +580,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     //拍照
                     fileHeadImagePathAlbum = PopupSelectPic.getSaveImagePath(context);
                     if (fileHeadImagePathAlbum != null && fileHeadImagePathAlbum.trim().length() > 0) {
-                        // cropImage returns the target file at once, and it is shown before the
-                        // crop result comes back; the crop request code itself does nothing.
+                        // cropImage returns the target file at once; it is shown when the crop
+                        // result comes back.
                         cropHeadImageFile = ImageUtil.cropImage(context, Uri.fromFile(new File(fileHeadImagePathAlbum)), _REQUEST_CODE_CROP_PHOTO);
-                        showPictrue(cropHeadImageFile);
                     }
                     break;
                 case _REQUEST_CODE_TAKE_PHOTO_ALBUM:
@@ -591,12 +590,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     fileHeadImagePathAlbum = data.getStringExtra("data");
                     if (fileHeadImagePathAlbum != null && fileHeadImagePathAlbum.trim().length() > 0) {
                         cropHeadImageFile = ImageUtil.cropImage(context,200, Uri.fromFile(new File(fileHeadImagePathAlbum)), _REQUEST_CODE_CROP_PHOTO);
-                        showPictrue(cropHeadImageFile);
                     }
                     break;
                 case _REQUEST_CODE_CROP_PHOTO:
-
-
+                    showPictrue(cropHeadImageFile);
                     break;
             }
         }
