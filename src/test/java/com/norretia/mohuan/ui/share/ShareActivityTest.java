@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.norretia.mohuan.R;
 import com.norretia.mohuan.ui.TDDSApplication;
+import com.norretia.mohuan.ui.UIHelper;
 import com.selderex.library.common.AppFacialConfig;
 import com.selderex.library.entity.AppUser;
 import com.selderex.library.entity.FacialEverytimeValue;
@@ -91,8 +92,8 @@ public class ShareActivityTest {
     }
 
     private static ShareActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
-        intent.putExtra("percent", "20%");
+        UIHelper.showShareActivity(RuntimeEnvironment.getApplication(), "20%"); // as the finish popup does
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
     }
 
