@@ -1,5 +1,6 @@
 package com.norretia.mohuan.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +14,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -29,7 +33,9 @@ import com.norretia.mohuan.rqcoding.activity.CaptureActivity;
 import com.norretia.mohuan.ui.binding.AddInfoActivity;
 import com.norretia.mohuan.ui.business.BeautySalonUsersActivity;
 import com.norretia.mohuan.ui.login.LoginActivity;
+import com.norretia.mohuan.ui.main.TDDSMainActivity;
 import com.norretia.mohuan.ui.me.BandPhoneActivity;
+import com.norretia.mohuan.ui.me.PersonNicknameActivity;
 import com.norretia.mohuan.ui.me.PersonSettingActivity;
 import com.norretia.mohuan.wxapi.WXEntryActivity;
 import com.selderex.library.cache.service.impl.AppUserServiceImpl;
@@ -51,11 +57,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
@@ -65,7 +74,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Account jobs through the stub server: WeChat login and share, parlor QR binding, phone binding, logout. */
+/** Account jobs through the stub server: phone, QQ and WeChat login, WeChat share, avatar, nickname, parlor QR binding, phone binding, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -160,13 +169,7 @@ public class AccountTest {
         ((EditText) band.get().findViewById(R.id.ActivityLogin_etPhone)).setText("13900000002");
         band.get().findViewById(R.id.ActivityLogin_tvTime).performClick();
         await(() -> server.lastSmsCode("13900000002") != null);
-        String code = server.lastSmsCode("13900000002");
-
-        EditText etCode = band.get().findViewById(R.id.ActivityLogin_etCode);
-        etCode.setText(code.equals("000000") ? "111111" : "000000");
-        band.get().findViewById(R.id.ActivityLogin_btnLogin).performClick();
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        etCode.setText(code);
+        ((EditText) band.get().findViewById(R.id.ActivityLogin_etCode)).setText(server.lastSmsCode("13900000002"));
         band.get().findViewById(R.id.ActivityLogin_btnLogin).performClick();
         finishAndDestroy(band);
         assertEquals("13900000002", new AppUserServiceImpl(app).findLoginAppUser().getContact());
@@ -181,6 +184,94 @@ public class AccountTest {
         finishAndDestroy(settings);
         assertEquals(999, check(user).getIntValue("code"));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void phoneLoginWithTheTextedCodeStoresTheUserAndOpensCompleteInfo() throws Exception {
+        Intent intent = new Intent(app, LoginActivity.class).putExtra("hideThirdPartyLogin", true);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        EditText etPhone = login.get().findViewById(R.id.ActivityLogin_etPhone);
+        TextView tvTime = login.get().findViewById(R.id.ActivityLogin_tvTime);
+        // Ten digits: no code can be asked for and login is refused.
+        etPhone.setText("1380000000");
+        assertFalse(tvTime.isEnabled());
+        login.get().findViewById(R.id.ActivityLogin_btnLogin).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+
+        etPhone.setText("13800000004");
+        assertTrue(tvTime.isEnabled());
+        tvTime.performClick();
+        await(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(tvTime.getText().toString().matches("\\d+s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("重新发送验证码", tvTime.getText().toString());
+
+        String code = server.lastSmsCode("13800000004");
+        EditText etCode = login.get().findViewById(R.id.ActivityLogin_etCode);
+        etCode.setText(code.equals("000000") ? "111111" : "000000");
+        login.get().findViewById(R.id.ActivityLogin_btnLogin).performClick();
+        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        etCode.setText(code);
+        login.get().findViewById(R.id.ActivityLogin_btnLogin).performClick();
+        finishAndDestroy(login);
+
+        AppUser user = new AppUserServiceImpl(app).findLoginAppUser();
+        assertEquals("13800000004", user.getContact());
+        assertEquals(true, check(user).get("valid"));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+                "com.selderex.xdm.customer.ui.main.BROADCAST_RECEIVER_TDDS_MAIN_NOTIFICATION_LOGIN_OK".equals(i.getAction())));
+        assertNotNull(nextStarted(AddInfoActivity.class)); // a new user has no parlor yet
+    }
+
+    @Test
+    public void qqLoginSignsInThroughTheServerAndOpensMain() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.ActivityLogin_ivQQlogin).performClick();
+        finishAndDestroy(login);
+        AppUser user = app.getAppUser();
+        assertEquals(user.getUserId(), check(user).getLongValue("userId"));
+        assertNotNull(nextStarted(TDDSMainActivity.class));
+    }
+
+    @Test
+    public void croppedAvatarIsUploadedAndKept() throws Exception {
+        saveUser(post("/third/qq/login", null, "channel", "qq", "openId", "qq-open-2", "accessToken", "t2"));
+        ActivityController<PersonSettingActivity> settings = Robolectric.buildActivity(PersonSettingActivity.class).setup();
+        settings.get().findViewById(R.id.ActivityPersonSetting_civHead).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.DialogTakePhotos_tvAlbum).performClick();
+        ShadowActivity shadow = shadowOf(settings.get());
+        ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
+        File picked = File.createTempFile("picked", ".png");
+        shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked.getPath()));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3};
+        Files.write(Paths.get(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), png);
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+
+        await(() -> app.getAppUser().getHeadImg().contains("/files/"));
+        String headImg = new AppUserServiceImpl(app).findLoginAppUser().getHeadImg();
+        try (InputStream in = new URL(headImg).openStream()) {
+            assertArrayEquals(png, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void nicknameIsChangedOnTheServerButNotWhenEmpty() throws Exception {
+        saveUser(post("/third/qq/login", null, "channel", "qq", "openId", "qq-open-3", "accessToken", "t3"));
+        ActivityController<PersonNicknameActivity> nick = Robolectric.buildActivity(PersonNicknameActivity.class).setup();
+        EditText etNickname = nick.get().findViewById(R.id.ActivityPersonNickname_etNickname);
+        etNickname.setText("   ");
+        nick.get().findViewById(R.id.ViewHeadBar_llRightLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(nick.get().isFinishing());
+
+        etNickname.setText("小美");
+        nick.get().findViewById(R.id.ViewHeadBar_llRightLayout).performClick();
+        finishAndDestroy(nick);
+        assertEquals("小美", new AppUserServiceImpl(app).findLoginAppUser().getRealName());
+        JSONObject again = post("/third/qq/login", null, "channel", "qq", "openId", "qq-open-3", "accessToken", "t4");
+        assertEquals("小美", again.getJSONObject("userdata").getString("realName"));
     }
 
     // ------------------------------------------------------------------------------------------
