@@ -263,8 +263,7 @@ public class AccountTest {
         EditText etNickname = nick.get().findViewById(R.id.ActivityPersonNickname_etNickname);
         etNickname.setText("   ");
         nick.get().findViewById(R.id.ViewHeadBar_llRightLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(nick.get().isFinishing());
+        assertNull(nick.get().findViewById(R.id.SVProgress_llBox)); // no "正在修改..." HUD: nothing was sent
 
         etNickname.setText("小美");
         nick.get().findViewById(R.id.ViewHeadBar_llRightLayout).performClick();
