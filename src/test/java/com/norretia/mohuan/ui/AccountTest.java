@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -241,8 +240,7 @@ public class AccountTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.DialogTakePhotos_tvAlbum).performClick();
         ShadowActivity shadow = shadowOf(settings.get());
         ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
-        File picked = File.createTempFile("picked", ".png");
-        shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("data", picked.getPath()));
+        shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("data", "/sdcard/DCIM/picked.png"));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3};
