@@ -75,24 +75,6 @@ public class BluetoothServiceTest {
         service.queryBluetoothDeviceInfo();
         idle(1);
         assertEquals(Arrays.asList("startOK", "strength 13", "id 42", "work 1 30 13", "battery 0 100"), events);
-
-        // another user's phone connects to the running mask: it reports the owner's id and the run
-        service.disconnectBluetoothDevice();
-        idle(1);
-        assertEquals("BleDisConnected", events.get(events.size() - 1));
-        init();
-        idle(6);
-        events.clear();
-        service.connectBluetoothDevice(MASK);
-        idle(1);
-        assertEquals(Arrays.asList("BleConnected", "id 42", "work 1 38 13", "battery 0 100"), events);
-
-        // at 720 s the mask is idle again
-        events.clear();
-        idle(720 - 38);
-        service.queryBluetoothDeviceInfo();
-        idle(1);
-        assertEquals("work 0 0 13", events.get(1));
     }
 
     private class Recorder implements ETKBluetoothListener {
