@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norretia.mohuan.ui.TDDSApplication;
+import com.norretia.mohuan.ui.main.TDDSMainActivity;
 import com.selderex.library.cache.service.CacheServiceInterface;
 import com.selderex.library.common.AppConfig;
 import com.selderex.library.cache.service.FacialEverytimeValueService;
@@ -55,8 +57,9 @@ public class FacialSessionTest {
 
     /**
      * A run shows the "in progress" notification, also after the remote service restarts; the finish
-     * alarm ends it: finish notification, record sent to /facialmaskstat/add and deleted. A cancelled
-     * run is deleted at once and never sent, not even by the background upload.
+     * alarm ends it: finish notification (a tap opens the main screen), record sent to
+     * /facialmaskstat/add and deleted. A cancelled run is deleted at once and never sent, not even by
+     * the background upload.
      */
     @Test
     public void finishedSessionIsSentCancelledIsNot() throws Exception {
@@ -83,8 +86,12 @@ public class FacialSessionTest {
         }
         assertNull(values.queryCurrentFacialEverytimeValue(run.getId()));
         assertEquals(1, records());
+        Notification finish = shadowOf(notices).getNotification(AbstractFacialService.FACIAL_FINISH_NOTICE_ID);
         assertEquals("本次体验已结束，当前使用完毕后请及时关闭主机电源并放回到主机盒中，以免影响您下次使用。",
-                shadowOf(shadowOf(notices).getNotification(AbstractFacialService.FACIAL_FINISH_NOTICE_ID)).getContentText());
+                shadowOf(finish).getContentText());
+        finish.contentIntent.send(); // tap
+        idle(0);
+        assertEquals(TDDSMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(notices).getNotification(AbstractFacialService.FOREGROUND_NOTICE_ID));
 
         FacialEverytimeValue cancelled = scheduler.startFacialMask("etkmv2M1", "AA:BB:CC:00:00:01", 0);
