@@ -301,6 +301,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                 // being requested.
                 if (bdWorkStatus > 0 && bdWorkRunTime > 0 && bdWorkRunTime < (720)) {
                     startFacialTask(bdWorkRunTime);
+                    tvStartingTime.startTimeCountdown();
                 } else {
                     requestStaetFacial();
                 }
@@ -402,7 +403,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                     } else {
                         initViewData(false);
                     }
-                } else if (facialedSecond <= FINSISH_NOTICE_VALID_SECOND_LIMIT && facialedSecond > 720) {
+                } else if (facialedSecond <= FINSISH_NOTICE_VALID_SECOND_LIMIT && facialedSecond >= 720) {
                     initViewData(true);
                     bluetoothServicePreSelect = null;
                     bluetoothCurrentConnection = null;
@@ -717,7 +718,8 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                 popupFacialFinish.showPopupWindow(rotateView, temp);
             }
             bluetoothAdapter.clearDrawable();
-            AppFacialConfig.saveLastTimeFacailValue(application, facialEverytimeValue);
+            if (facialEverytimeValue != null)
+                AppFacialConfig.saveLastTimeFacailValue(application, facialEverytimeValue);
             CalendarEvent calendarEvent = new CalendarEvent();
             EventBus.getDefault().post(calendarEvent);
             new Handler().postDelayed(new Runnable() {
