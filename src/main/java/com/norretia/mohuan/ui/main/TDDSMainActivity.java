@@ -599,6 +599,7 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 				if (AppFacialConfig.getParlorId(this) != 0) {
 					llTDDmainView.setVisibility(View.GONE);
 					llBeautyParlor.setVisibility(View.VISIBLE);
+					viewTDDSBeautyParlor.show(HttpAPI.getBeautySalonH5(application.getAppUser().getUserId(), AppFacialConfig.getParlorId(this)));
 				} else {
 					UIHelper.showAddInfoActivity(this);
 				}
