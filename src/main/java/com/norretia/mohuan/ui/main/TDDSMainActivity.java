@@ -799,8 +799,6 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 	private void setUpdateState(){
 		if (AppConfig.getUpdateStateHead(context)) {
 		   setNewMessageState(true);
-		}else {
-			setNewMessageState(false);
 		}
 	}
 	
@@ -810,7 +808,6 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 			setNewMessageState(true);
 		}else {
 			viewMainLeftMenu.setFeedbackNewMeesageState(false);
-			setNewMessageState(false);
 		}
 	}
 
