@@ -85,8 +85,9 @@ public class StartAndMainScreenTest {
     public void setUp() {
         HttpAPI.URL = server.url();
         app = RuntimeEnvironment.getApplication();
-        // the database helper is one per process: no user left from another test
+        // the database helper is one per process: no user left from another test, stored or loaded
         ((XDMApplication) app).clearAllLoginAppUser();
+        ((XDMApplication) app).saveAppUser(null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Screens.bindServices();
     }
