@@ -71,7 +71,7 @@ public class GetRemindString {
 			tempMonth = month;
 		}else{
 			tempYear = Integer.valueOf(yearAndMonth.substring(0, 4));
-			tempMonth = Integer.valueOf(yearAndMonth.substring(5,6));
+			tempMonth = Integer.valueOf(yearAndMonth.substring(4,6));
 			Calendar tempCal = Calendar.getInstance();
 			tempCal.set(tempYear, tempMonth - 1, 1);
 			monthActualMaxValue = tempCal.getActualMaximum(Calendar.DAY_OF_MONTH);
