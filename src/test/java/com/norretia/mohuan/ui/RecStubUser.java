@@ -48,7 +48,12 @@ public final class RecStubUser {
                 "beforeOil", "" + oil, "afterOil", "" + (oil + 0.05));
     }
 
-    static JSONObject post(StubServer server, String path, RecStubUser as, String... kv) throws Exception {
+    /** A signed request without parameters as this user, e.g. /alarm/get. */
+    public JSONObject get(String path) throws Exception {
+        return post(server, path, this);
+    }
+
+    public static JSONObject post(StubServer server, String path, RecStubUser as, String... kv) throws Exception {
         Map<String, String> params = new TreeMap<>();
         for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
         StringBuilder line = new StringBuilder(), body = new StringBuilder();
