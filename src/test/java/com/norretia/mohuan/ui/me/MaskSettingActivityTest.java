@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,7 +21,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.norretia.mohuan.R;
 import com.norretia.mohuan.comm.AppConfig;
 import com.norretia.mohuan.ui.RecStubUser;
+import com.norretia.mohuan.service.FacialLocalService;
+import com.norretia.mohuan.service.FacialService;
 import com.norretia.mohuan.ui.TDDSApplication;
+import com.norretia.mohuan.ui.main.TDDSMainActivity;
 import com.selderex.library.net.HttpAPI;
 import com.selderex.library.util.SPUtil;
 
@@ -110,6 +117,39 @@ public class MaskSettingActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The main screen's logout broadcast (sent by the settings page) clears the reminder and its calendar event. */
+    @Test
+    public void logoutClearsReminder() throws Exception {
+        TDDSApplication app = (TDDSApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        bindReal(app, FacialService.class);
+        bindReal(app, FacialLocalService.class);
+        SPUtil.put(app, AppConfig.SwitchAlarm, true);
+        SPUtil.put(app, AppConfig.TimeAlarm, "21:30");
+        SPUtil.put(app, AppConfig.DaysAlarm, "03");
+        SPUtil.put(app, AppConfig.CalId, "1");
+        StubServer server = StubServer.start(0);
+        try {
+            HttpAPI.URL = server.url();
+            Robolectric.buildActivity(TDDSMainActivity.class).setup();
+            app.sendBroadcast(new Intent(TDDSMainActivity._BROADCAST_RECEIVER_TDDS_MAIN_NOTIFICATION_LOGOUT).putExtra("contentObj", ""));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            server.stop();
+        }
+        assertEquals(false, SPUtil.get(app, AppConfig.SwitchAlarm, true));
+        assertEquals("", SPUtil.get(app, AppConfig.TimeAlarm, "x"));
+        assertEquals("", SPUtil.get(app, AppConfig.DaysAlarm, "x"));
+        ShadowContentResolver.DeleteStatement delete = shadowOf(app.getContentResolver()).getDeleteStatements().get(0);
+        assertEquals(CalendarContract.Events.CONTENT_URI, delete.getUri());
+        assertEquals("已到该敷面膜的时间了，赶快给皮肤补补水吧！", delete.getSelectionArgs()[0]);
+    }
+
+    private static void bindReal(Application app, Class<? extends Service> c) {
+        Service service = Robolectric.setupService(c);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c), service.onBind(new Intent(app, c)));
     }
 
     private static void assertEventAt(ShadowContentResolver calendar, int hour) {
