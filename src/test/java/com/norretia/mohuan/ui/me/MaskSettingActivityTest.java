@@ -25,6 +25,8 @@ import com.norretia.mohuan.service.FacialLocalService;
 import com.norretia.mohuan.service.FacialService;
 import com.norretia.mohuan.ui.TDDSApplication;
 import com.norretia.mohuan.ui.main.TDDSMainActivity;
+import com.norretia.mohuan.ui.tool.AlarmCalendarUtil;
+import com.selderex.library.common.AppFacialConfig;
 import com.selderex.library.net.HttpAPI;
 import com.selderex.library.util.SPUtil;
 
@@ -106,6 +108,17 @@ public class MaskSettingActivityTest {
             awaitClickable(toggle);
             assertEquals(0, alarm(user).getIntValue("isOpen"));
             assertEquals(CalendarContract.Events.CONTENT_URI, calendar.getDeletedUris().get(calendar.getDeletedUris().size() - 1));
+
+            // re-armed after a finished mask (ViewTDDSMainContainerFacial.setCalendar): counted from the
+            // mask's end, one day more when it ended after the reminder's hour
+            Calendar end = Calendar.getInstance();
+            end.set(2025, Calendar.MARCH, 10, 21, 0, 0);
+            AppFacialConfig.setLastFacialMaskTimeMillis(a, end.getTimeInMillis());
+            AlarmCalendarUtil.INSTANCE.setAlarmCalendar(a, "20:30", "02", 1);
+            List<ShadowContentResolver.InsertStatement> inserts = calendar.getInsertStatements();
+            end.set(2025, Calendar.MARCH, 13, 20, 30, 0);
+            end.set(Calendar.MILLISECOND, 0);
+            assertEquals(end.getTimeInMillis(), (long) inserts.get(inserts.size() - 2).getContentValues().getAsLong(CalendarContract.Events.DTSTART));
 
             RecStubUser.post(server, "/logout", user);
             int deletes = calendar.getDeleteStatements().size();
