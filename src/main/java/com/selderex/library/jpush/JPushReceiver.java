@@ -40,9 +40,7 @@ public abstract class JPushReceiver extends BroadcastReceiver {
             processCustomMessagePushMessage(context, bundle, _PUSH_TYPE_NOTIFICATION_RECEIVED);
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            // Opened notifications are processed as received ones, so subclasses see
-            // _PUSH_TYPE_NOTIFICATION_RECEIVED for both.
-            processCustomMessagePushMessage(context, bundle, _PUSH_TYPE_NOTIFICATION_RECEIVED);
+            processCustomMessagePushMessage(context, bundle, _PUSH_TYPE_NOTIFICATION_OPENED);
             
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
             // 富媒体回调不做处理

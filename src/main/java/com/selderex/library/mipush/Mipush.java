@@ -23,6 +23,7 @@ public class Mipush {
             MiPushClient.setAlias(mContext, mAppUser.getUserId() + "", null);
             MiPushClient.setUserAccount(mContext, appUser.getUserId() + "", null);
         }
+        JPush.initJPushs(context, appUser);
     }
 
 }

@@ -11,6 +11,8 @@ import com.selderex.library.entity.AppUser;
 import com.selderex.library.util.StringUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.util.Calendar;
 import java.util.List;
 
@@ -50,6 +52,7 @@ public class XDMApplication extends Application {
         if (shouldInit()) {
 
             MiPushClient.registerPush(this, APP_ID, APP_KEY);
+            JPushInterface.init(this);
         }
 
         RequestManager.getInstance().init(this);
