@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.selderex.library.cache.service.impl.PushMessageServiceImpl;
@@ -19,6 +22,10 @@ import com.selderex.library.net.HttpAPI;
 import com.selderex.library.ui.WebActivity;
 import com.selderex.library.ui.XDMApplication;
 import com.norretia.mohuan.R;
+import com.norretia.mohuan.service.FacialLocalService;
+import com.norretia.mohuan.service.FacialService;
+import com.norretia.mohuan.ui.login.LoginActivity;
+import com.norretia.mohuan.ui.main.TDDSMainActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -29,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
 
@@ -70,25 +79,49 @@ public class PushReceiversTest {
         return false;
     }
 
-    /** Kick-out: a pass-through for the logged-in user with another token logs out; another user's kick does nothing. */
+    /** Kick-out: a pass-through for the logged-in user with another token logs out; the main screen then opens login. */
     @Test
-    public void kickOutLogsOut() throws Exception {
-        AppUser user = JSON.parseObject("{\"userId\":7,\"realName\":\"Ann\"}", AppUser.class);
-        user.setToken("mine");
-        user.setLoginTime(new Date());
-        app.saveAppUser(user);
+    public void kickOutLogsOutAndOpensLogin() throws Exception {
+        StubServer server = StubServer.start(0);
+        HttpAPI.URL = server.url();
+        try {
+            bind(FacialService.class);
+            bind(FacialLocalService.class);
+            Robolectric.buildActivity(TDDSMainActivity.class).setup();
+            AppUser user = JSON.parseObject("{\"userId\":7,\"realName\":\"Ann\"}", AppUser.class);
+            user.setToken("mine");
+            user.setLoginTime(new Date());
+            app.saveAppUser(user);
 
-        miPush(PushMessageReceiver.ACTION_RECEIVE_MESSAGE, "xiangdemei://login/kick/8/other", 1);
-        assertTrue(app.isLogin());
-        miPush(PushMessageReceiver.ACTION_RECEIVE_MESSAGE, "xiangdemei://login/kick/7/mine", 1);
-        assertTrue(app.isLogin());
-        assertFalse(sent(P_ + "LOGIN"));
+            miPush(PushMessageReceiver.ACTION_RECEIVE_MESSAGE, "xiangdemei://login/kick/8/other", 1);
+            miPush(PushMessageReceiver.ACTION_RECEIVE_MESSAGE, "xiangdemei://login/kick/7/mine", 1);
+            assertTrue(app.isLogin());
+            assertFalse(sent(P_ + "LOGIN"));
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
 
-        miPush(PushMessageReceiver.ACTION_RECEIVE_MESSAGE, "xiangdemei://login/kick/7/other", 1);
-        assertFalse(app.isLogin());
-        assertNull(app.getAppUser());
-        assertEquals(7, AppConfig.getCurrentUserId(app));
-        assertTrue(sent(P_ + "LOGIN"));
+            miPush(PushMessageReceiver.ACTION_RECEIVE_MESSAGE, "xiangdemei://login/kick/7/other", 1);
+            assertFalse(app.isLogin());
+            assertNull(app.getAppUser());
+            assertEquals(7, AppConfig.getCurrentUserId(app));
+            TextView said = ShadowDialog.getLatestDialog().findViewById(R.id.dialogTxt);
+            assertEquals("当前账号已在其他手机登录，请重新登录", said.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            boolean login = false;
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                login |= LoginActivity.class.getName().equals(i.getComponent() == null ? null : i.getComponent().getClassName());
+            }
+            assertTrue(login);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Robolectric hands no binder to bindService by itself: give the main screen the app's own services. */
+    private void bind(Class<? extends Service> cls) {
+        Intent intent = new Intent(app, cls);
+        Service service = Robolectric.buildService(cls, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
     }
 
     /** Feedback reply arriving: the feedback flag is stored and the main screen and feedback page are told. */
