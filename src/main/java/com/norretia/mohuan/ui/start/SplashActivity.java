@@ -3,6 +3,7 @@ package com.norretia.mohuan.ui.start;
 import android.os.Bundle;
 
 import com.selderex.library.common.AppConfig;
+import com.selderex.library.task.InitDataTask;
 import com.selderex.library.ui.base.BaseAppCompatActivity;
 import com.norretia.mohuan.ui.UIHelper;
 
@@ -18,6 +19,16 @@ public class SplashActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         // GuideActivity stores false when the user leaves it, so the guide shows once.
         if (AppConfig.isFirstStartApp(this)) {
+            // 首次启动导入省市区数据（服务器失败时用 assets/area.json）
+            InitDataTask.initData(getApplicationContext(), new InitDataTask.InitDataListener() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFail(String errorMsg) {
+                }
+            });
             UIHelper.showGuideActivity(this);
         } else {
             UIHelper.showADActivity(this);

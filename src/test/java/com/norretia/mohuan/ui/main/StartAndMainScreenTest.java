@@ -35,6 +35,7 @@ import com.norretia.mohuan.ui.me.PersonSettingActivity;
 import com.norretia.mohuan.ui.start.GuideActivity;
 import com.norretia.mohuan.ui.start.SplashActivity;
 import com.norretia.mohuan.widget.CustomDialog;
+import com.selderex.library.cache.AreaBiz;
 import com.selderex.library.common.AppConfig;
 import com.selderex.library.common.AppFacialConfig;
 import com.selderex.library.entity.AppUser;
@@ -153,6 +154,8 @@ public class StartAndMainScreenTest {
         Screens.open(TDDSMainActivity.class);
         assertTrue(guide.isFinishing());
         assertFalse(AppConfig.isFirstStartApp(app));
+        // the first start imports the area tree from the server
+        assertTrue(Screens.idleUntil(() -> "广东省广州市天河区".equals(AreaBiz.findProvinceCityCountry(app, "440106"))));
     }
 
     @Test
