@@ -343,6 +343,12 @@ public class WebActivity extends BaseHeadContainerAppCompatActivity {
 
     };
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the result on to UMShareAPI so the share SDK gets the return from the QQ or QZone
