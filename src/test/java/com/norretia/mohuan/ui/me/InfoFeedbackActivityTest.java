@@ -1,0 +1,103 @@
+package com.norretia.mohuan.ui.me;
+
+import static com.norretia.mohuan.ui.ContentTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.norretia.mohuan.R;
+import com.norretia.mohuan.ui.ContentTestSupport;
+import com.norretia.mohuan.ui.TDDSApplication;
+import com.selderex.library.entity.AppUser;
+import com.selderex.library.entity.FeedBackMessage;
+import com.selderex.library.net.HttpAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TDDSApplication.class, qualifiers = "h1600dp")
+public class InfoFeedbackActivityTest {
+
+    /** Newest page, pull down for the older one, empty text warns, text is sent, a staff reply pushed in shows. */
+    @Test
+    public void conversationPagesSendsTextAndShowsStaffReply() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            HttpAPI.URL = server.url();
+            Application app = RuntimeEnvironment.getApplication();
+            AppUser user = ContentTestSupport.login(server, (TDDSApplication) app, "13800000019");
+            for (int i = 0; i < 11; i++) server.addFeedbackReply(user.getUserId(), "staff " + i, false);
+            InfoFeedbackActivity activity = Robolectric.buildActivity(InfoFeedbackActivity.class).setup().get();
+            final ListView list = activity.findViewById(R.id.listview);
+            idleUntil("newest page", () -> adapter(list).getCount() == 10);
+            assertEquals("staff 1", ((FeedBackMessage) adapter(list).getItem(0)).getMessage());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            dragDown(list);
+            idleUntil("older page prepended", () -> adapter(list).getCount() == 11);
+            assertEquals("staff 0", ((FeedBackMessage) adapter(list).getItem(0)).getMessage());
+            assertEquals("staff 10", ((FeedBackMessage) adapter(list).getItem(10)).getMessage());
+
+            activity.findViewById(R.id.InfoFeedBack_llBottom).performClick();
+            PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            View compose = popup.getContentView();
+            compose.findViewById(R.id.FeedBackPopup_btnSubmit).performClick();
+            assertTrue("empty message warns", ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(11, adapter(list).getCount());
+            ((EditText) compose.findViewById(R.id.FeedBackPopup_etContent)).setText("面膜很好用");
+            compose.findViewById(R.id.FeedBackPopup_btnSubmit).performClick();
+            idleUntil("sent text shown", () -> adapter(list).getCount() == 12);
+            FeedBackMessage sent = (FeedBackMessage) adapter(list).getItem(11);
+            assertEquals("面膜很好用", sent.getMessage());
+            assertEquals(1, sent.getType());
+            assertTrue(!popup.isShowing());
+
+            server.addFeedbackReply(user.getUserId(), "谢谢反馈", false);
+            app.sendBroadcast(new Intent("com.selderex.xdm.customer.ui.login.BROADCAST_RECEIVER_FEEDBACK_NOTIFICATION"));
+            idleUntil("staff reply shown", () -> adapter(list).getCount() == 13);
+            assertEquals("谢谢反馈", ((FeedBackMessage) adapter(list).getItem(12)).getMessage());
+            assertEquals(0, adapter(list).getItemViewType(12));
+            assertEquals(1, adapter(list).getItemViewType(11));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** A user's downward drag from the top: DOWN, moves, UP. */
+    private static void dragDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = 5;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 400, 0));
+    }
+}
