@@ -599,6 +599,7 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 				if (AppFacialConfig.getParlorId(this) != 0) {
 					llTDDmainView.setVisibility(View.GONE);
 					llBeautyParlor.setVisibility(View.VISIBLE);
+					viewTDDSBeautyParlor.show(HttpAPI.getBeautySalonH5(application.getAppUser().getUserId(), AppFacialConfig.getParlorId(this)));
 				} else {
 					UIHelper.showAddInfoActivity(this);
 				}
@@ -798,8 +799,6 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 	private void setUpdateState(){
 		if (AppConfig.getUpdateStateHead(context)) {
 		   setNewMessageState(true);
-		}else {
-			setNewMessageState(false);
 		}
 	}
 	
@@ -809,7 +808,6 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 			setNewMessageState(true);
 		}else {
 			viewMainLeftMenu.setFeedbackNewMeesageState(false);
-			setNewMessageState(false);
 		}
 	}
 
