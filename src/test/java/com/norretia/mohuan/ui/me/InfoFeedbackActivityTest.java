@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import java.time.Duration;
 
@@ -40,9 +48,9 @@ import stubserver.StubServer;
 @Config(application = TDDSApplication.class, qualifiers = "h1600dp")
 public class InfoFeedbackActivityTest {
 
-    /** Newest page, pull down for the older one, empty text warns, text is sent, a staff reply pushed in shows. */
+    /** Newest page, pull down for the older one, empty text warns, text and a picture are sent, a staff reply pushed in shows. */
     @Test
-    public void conversationPagesSendsTextAndShowsStaffReply() throws Exception {
+    public void conversationPagesSendsTextAndPictureAndShowsStaffReply() throws Exception {
         StubServer server = StubServer.start(0);
         try {
             HttpAPI.URL = server.url();
@@ -74,12 +82,31 @@ public class InfoFeedbackActivityTest {
             assertEquals(1, sent.getType());
             assertTrue(!popup.isShowing());
 
+            // a picture from the album: copied as <userId>_<sec>_<w>_<h>.png, uploaded, shown at its size
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            File png = File.createTempFile("album", ".png");
+            ImageIO.write(new BufferedImage(300, 150, BufferedImage.TYPE_INT_RGB), "png", png);
+            activity.findViewById(R.id.InfoFeedBack_llBottom).performClick();
+            compose.findViewById(R.id.FeedBackPopup_llCamera).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.DialogFeeedbackTakePhotos_tvSelectpictrue).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", png.getPath()));
+            compose.findViewById(R.id.FeedBackPopup_btnSubmit).performClick();
+            idleUntil("sent picture shown", () -> adapter(list).getCount() == 13);
+            FeedBackMessage pic = (FeedBackMessage) adapter(list).getItem(12);
+            assertEquals(3, pic.getType());
+            assertTrue(pic.getImg(), pic.getImg().startsWith(server.url()) && pic.getImg().endsWith("_300_150.png"));
+            assertEquals(300, pic.getWidth());
+            assertEquals(150, pic.getHeight());
+
             server.addFeedbackReply(user.getUserId(), "谢谢反馈", false);
             app.sendBroadcast(new Intent("com.selderex.xdm.customer.ui.login.BROADCAST_RECEIVER_FEEDBACK_NOTIFICATION"));
-            idleUntil("staff reply shown", () -> adapter(list).getCount() == 13);
-            assertEquals("谢谢反馈", ((FeedBackMessage) adapter(list).getItem(12)).getMessage());
-            assertEquals(0, adapter(list).getItemViewType(12));
+            idleUntil("staff reply shown", () -> adapter(list).getCount() == 14);
+            assertEquals("谢谢反馈", ((FeedBackMessage) adapter(list).getItem(13)).getMessage());
+            assertEquals(0, adapter(list).getItemViewType(13));
             assertEquals(1, adapter(list).getItemViewType(11));
+            assertEquals(3, adapter(list).getItemViewType(12));
         } finally {
             server.stop();
         }
