@@ -1,0 +1,303 @@
+package com.norretia.mohuan.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.norretia.mohuan.R;
+import com.norretia.mohuan.service.FacialLocalService;
+import com.norretia.mohuan.service.FacialService;
+import com.norretia.mohuan.ui.TDDSApplication;
+import com.norretia.mohuan.ui.login.LoginActivity;
+import com.norretia.mohuan.ui.business.SkincareActivity;
+import com.norretia.mohuan.ui.tool.GetRemindString;
+import com.norretia.mohuan.widget.RotateArcView;
+import com.selderex.library.cache.service.FacialEverytimeValueService;
+import com.selderex.library.common.AppConfig;
+import com.selderex.library.entity.AppUser;
+import com.selderex.library.entity.FacialEverytimeValue;
+import com.selderex.library.net.HttpAPI;
+import com.selderex.library.util.SignUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.BooleanSupplier;
+
+import stubdevice.MaskDevice;
+import stubserver.StubServer;
+
+/** The mask jobs of the main screen, as a user taps them: stand-in masks, stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class TDDSMainActivityMaskTest {
+
+    private static final String MASK = "etkmv2-0000A1B2";
+    private static final String OTHER = "etkmv2-0000C3D4";
+
+    private TDDSApplication app;
+    private StubServer server;
+    private AppUser user;
+    private TDDSMainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (TDDSApplication) RuntimeEnvironment.getApplication();
+        app.clearAllLoginAppUser(); // the app's database outlives a test
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        server = StubServer.start(0);
+        HttpAPI.URL = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * Title tap with no mask on: "no result"; with two masks on, the list shows their last 8
+     * characters; another user's running mask is refused, the free one connects with a check mark.
+     */
+    @Test
+    public void findAndConnect() throws Exception {
+        // user 42 runs the other mask from another phone
+        MaskDevice other = new MaskDevice(OTHER, "AA:BB:CC:00:00:02");
+        other.powerOn();
+        FacialService phone = Robolectric.buildService(FacialService.class).create().get();
+        idle(6);
+        phone.connectBluetoothDevice("AA:BB:CC:00:00:02");
+        idle(1);
+        phone.startBluetoothDeviceFacial(42);
+        idle(120);
+        phone.setBluetoothDeviceFacialDisconnect();
+        other.powerOff();
+        idle(1);
+
+        open();
+        idle(11); // the search the service starts finds nothing
+        assertEquals(View.VISIBLE, view(R.id.PopupBluetooth_llNoResult).getVisibility());
+        assertEquals(View.GONE, view(R.id.PopupBluetooth_llHasResult).getVisibility());
+
+        new MaskDevice(MASK, "AA:BB:CC:00:00:01").powerOn();
+        other.powerOn();
+        activity.findViewById(R.id.MainViewHeadBar_tvTitle).performClick();
+        assertEquals("正在搜索设备  ", title());
+        idle(6);
+        assertEquals(View.VISIBLE, view(R.id.PopupBluetooth_llHasResult).getVisibility());
+        ListView list = (ListView) view(R.id.PopupBluetooth_listView);
+        assertEquals(2, list.getAdapter().getCount());
+
+        tapItem(list, "0000C3D4");
+        idle(2);
+        TextView refusal = ShadowDialog.getLatestDialog().findViewById(R.id.DialogBluetoothNoUser_tvMessage);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(refusal.getText().toString().contains("请12分钟后重试")); // (720 - 121) / 60 + 3
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tapItem(list, "0000A1B2");
+        idle(2);
+        assertEquals("已连接 0000A1B2 ", title());
+        assertEquals(View.GONE, view(R.id.PopupBluetooth_llMain).getVisibility());
+        assertNotNull(itemNamed(list, "0000A1B2").getCompoundDrawables()[2]);
+        assertNull(itemNamed(list, "0000C3D4").getCompoundDrawables()[2]);
+    }
+
+    /** Centre tap on a connected mask without a login: "please log in", then the login screen for the mask. */
+    @Test
+    public void startAsksForLoginFirst() throws Exception {
+        new MaskDevice(MASK, "AA:BB:CC:00:00:01").powerOn();
+        open();
+        idle(11);
+        tapItem((ListView) view(R.id.PopupBluetooth_listView), "0000A1B2");
+        idle(2);
+        assertEquals("已连接 0000A1B2 ", title());
+
+        tapCentre();
+        assertEquals("请您先登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogTxt)).getText().toString());
+        idle(3);
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isDoingMask", false));
+    }
+
+    /**
+     * Unsent records go out when the main screen starts and on a network change; the home cards show
+     * rank and total time, the days since the last mask, and the book opens the skincare list.
+     */
+    @Test
+    public void unsentRecordsAndHomeCards() throws Exception {
+        login();
+        FacialEverytimeValueService values = FacialEverytimeValueService.getInstance(app);
+        long now = System.currentTimeMillis() / 1000;
+        post("/facialmaskstat/add", "bluetoothNo", MASK, "recordStartTime", "" + (now - 780), "recordEndTime", "" + (now - 60),
+                "beforeWater", "0.3", "afterWater", "0.5", "beforeOil", "0.4", "afterOil", "0.3");
+        FacialEverytimeValue first = values.prepareCurrentFacialEverytimeValue(user.getUserId(), MASK, 800);
+        open();
+        waitFor(() -> values.queryCurrentFacialEverytimeValue(first.getId()) == null);
+        assertEquals(2, records());
+        waitFor(() -> ((TextView) view(R.id.gtv)).getText().toString().contains("1"));
+        assertTrue(((TextView) view(R.id.gtv)).getText().toString().startsWith("全国第"));
+        assertTrue(((TextView) view(R.id.allTimesTxt)).getText().toString().matches("总时长：0\\.[24]小时"));
+        waitFor(() -> GetRemindString.tinyDayStr.equals(((TextView) view(R.id.remindTxt)).getText().toString()));
+        assertEquals(View.GONE, view(R.id.dayTxt).getVisibility());
+
+        FacialEverytimeValue second = values.prepareCurrentFacialEverytimeValue(user.getUserId(), MASK, 1600);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> values.queryCurrentFacialEverytimeValue(second.getId()) == null);
+        assertEquals(3, records());
+
+        view(R.id.ActivityTDDSMain_ivBook).performClick();
+        idle(2);
+        assertEquals(SkincareActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Opens the main screen; its FacialService is the last one made, so it gets the mask's reports. */
+    private void open() {
+        bindReal(FacialService.class);
+        bindReal(FacialLocalService.class);
+        activity = Robolectric.buildActivity(TDDSMainActivity.class).setup().get();
+        // the countdown (a Chronometer) ticks only while it counts as visible
+        view(R.id.ActivityTDDSMain_tvStartingTime).onVisibilityAggregated(true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void bindReal(Class<? extends Service> c) {
+        Service service = Robolectric.setupService(c);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c), service.onBind(new Intent(app, c)));
+    }
+
+    private View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    private String title() {
+        return ((TextView) view(R.id.MainViewHeadBar_tvTitle)).getText().toString();
+    }
+
+    private TextView itemNamed(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView item = list.getAdapter().getView(i, null, list).findViewById(R.id.ListViewPopupBluetooth_tvName);
+            if (name.equals(item.getText().toString())) {
+                return item;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private void tapItem(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) item.findViewById(R.id.ListViewPopupBluetooth_tvName)).getText().toString())) {
+                list.performItemClick(item, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private void tapCentre() {
+        RotateArcView arc = (RotateArcView) view(R.id.ActivityTDDSMain_raTimeProgress);
+        up(arc, arc.getWidth() / 2f, arc.getHeight() / 2f);
+    }
+
+    private static void up(View v, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void idle(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** Runs the main looper until the condition holds (HTTP replies come from other threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private void login() throws Exception {
+        post("/sms/login/send", "contact", "13800000001");
+        JSONObject reply = post("/login", "contact", "13800000001", "verifyCode", server.lastSmsCode("13800000001"));
+        user = JSON.parseObject(reply.getString("userdata"), AppUser.class);
+        user.setToken(reply.getString("token"));
+        user.setLoginTime(new Date());
+        AppConfig.setCurrentUserId(app, user.getUserId());
+        app.saveAppUser(user);
+    }
+
+    private int records() {
+        try {
+            return post("/user/userRank").getIntValue("count");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private JSONObject post(String path, String... keyValues) throws Exception {
+        Map<String, String> params = new TreeMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        params.put("sign", SignUtil.sign(params));
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setDoOutput(true);
+        if (user != null) {
+            c.setRequestProperty("userId", String.valueOf(user.getAppUserHttpHeaderId()));
+            c.setRequestProperty("token", user.getToken());
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(bytes);
+        }
+        return JSON.parseObject(bytes.toString("UTF-8"));
+    }
+}
