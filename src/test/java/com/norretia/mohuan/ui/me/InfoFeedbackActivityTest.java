@@ -45,7 +45,7 @@ import java.time.Duration;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TDDSApplication.class, qualifiers = "h1600dp")
+@Config(application = TDDSApplication.class, qualifiers = "w600dp-h1600dp")
 public class InfoFeedbackActivityTest {
 
     /** Newest page, pull down for the older one, empty text warns, text and a picture are sent, a staff reply pushed in shows. */
