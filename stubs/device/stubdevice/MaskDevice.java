@@ -25,7 +25,8 @@ import java.util.UUID;
  * Stands in for the Bluetooth LE beauty mask (hardware that is not here), on Robolectric's Bluetooth
  * shadows. While powered on and not connected it advertises its name every 500 ms to the phone's
  * running LE scans; it takes one GATT connection at a time and offers service 0000fff0 with
- * characteristic 0000fff1 (write + notify, with the 0x2902 descriptor). It answers each command written there with one
+ * characteristic 0000fff1 (write + notify, with the 0x2902 descriptor); a connection asked while it is off or taken
+ * fails. It answers each command written there with one
  * notification in the layout documented at the top of BluetoothService, once notifications are on.
  * State: idle until started; a start keeps the owner's id and the strength, and the run then counts
  * seconds on Robolectric's clock (SystemClock) until 720 s, when the mask is idle again; the
@@ -112,10 +113,13 @@ public class MaskDevice {
     };
 
     private void onConnectRequest(final BluetoothGatt newGatt) {
+        final ShadowBluetoothGatt link = shadowOf(newGatt);
         if (!powered || gatt != null) {
+            // off or taken: the phone's stack gives up with GATT error 133
+            final BluetoothGattCallback app = link.getGattCallback();
+            handler.post(() -> app.onConnectionStateChange(newGatt, 133, BluetoothGatt.STATE_DISCONNECTED));
             return;
         }
-        final ShadowBluetoothGatt link = shadowOf(newGatt);
         link.addDiscoverableService(service);
         link.setGattCallback(new Link(link.getGattCallback()));
         gatt = newGatt;

@@ -1,33 +1,44 @@
 package com.norretia.mohuan.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norretia.mohuan.R;
+import com.norretia.mohuan.service.AbstractFacialService;
 import com.norretia.mohuan.service.FacialLocalService;
+import com.norretia.mohuan.service.FacialRemoteService;
 import com.norretia.mohuan.service.FacialService;
 import com.norretia.mohuan.ui.TDDSApplication;
-import com.norretia.mohuan.ui.login.LoginActivity;
 import com.norretia.mohuan.ui.business.SkincareActivity;
+import com.norretia.mohuan.ui.login.LoginActivity;
 import com.norretia.mohuan.ui.tool.GetRemindString;
 import com.norretia.mohuan.widget.RotateArcView;
 import com.selderex.library.cache.service.FacialEverytimeValueService;
@@ -44,7 +55,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -71,12 +87,20 @@ public class TDDSMainActivityMaskTest {
     private TDDSApplication app;
     private StubServer server;
     private AppUser user;
+    private ActivityController<TDDSMainActivity> controller;
     private TDDSMainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         app = (TDDSApplication) RuntimeEnvironment.getApplication();
         app.clearAllLoginAppUser(); // the app's database outlives a test
+        // so does this singleton, which would send records with an earlier test's user
+        ReflectionHelpers.setStaticField(FacialEverytimeValueService.class, "instance", null);
+        // frames run as the clock moves, not on their own (a run's hearts would animate without end
+        // inside one idle)
+        ShadowChoreographer.setPaused(true);
+        ShadowAlarmManager.setAutoSchedule(true);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         server = StubServer.start(0);
@@ -90,7 +114,8 @@ public class TDDSMainActivityMaskTest {
 
     /**
      * Title tap with no mask on: "no result"; with two masks on, the list shows their last 8
-     * characters; another user's running mask is refused, the free one connects with a check mark.
+     * characters; another user's running mask is refused, a mask switched off fails to connect, the
+     * free one connects with a check mark.
      */
     @Test
     public void findAndConnect() throws Exception {
@@ -112,7 +137,8 @@ public class TDDSMainActivityMaskTest {
         assertEquals(View.VISIBLE, view(R.id.PopupBluetooth_llNoResult).getVisibility());
         assertEquals(View.GONE, view(R.id.PopupBluetooth_llHasResult).getVisibility());
 
-        new MaskDevice(MASK, "AA:BB:CC:00:00:01").powerOn();
+        MaskDevice mask = new MaskDevice(MASK, "AA:BB:CC:00:00:01");
+        mask.powerOn();
         other.powerOn();
         activity.findViewById(R.id.MainViewHeadBar_tvTitle).performClick();
         assertEquals("正在搜索设备  ", title());
@@ -128,6 +154,13 @@ public class TDDSMainActivityMaskTest {
         assertTrue(refusal.getText().toString().contains("请12分钟后重试")); // (720 - 121) / 60 + 3
         ShadowDialog.getLatestDialog().dismiss();
 
+        mask.powerOff();
+        tapItem(list, "0000A1B2");
+        idle(2);
+        assertEquals("设备连接失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogTxt)).getText().toString());
+        assertTrue(title().startsWith("等待连接"));
+        ShadowDialog.getLatestDialog().dismiss();
+        mask.powerOn();
         tapItem(list, "0000A1B2");
         idle(2);
         assertEquals("已连接 0000A1B2 ", title());
@@ -140,11 +173,7 @@ public class TDDSMainActivityMaskTest {
     @Test
     public void startAsksForLoginFirst() throws Exception {
         new MaskDevice(MASK, "AA:BB:CC:00:00:01").powerOn();
-        open();
-        idle(11);
-        tapItem((ListView) view(R.id.PopupBluetooth_listView), "0000A1B2");
-        idle(2);
-        assertEquals("已连接 0000A1B2 ", title());
+        connect();
 
         tapCentre();
         assertEquals("请您先登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogTxt)).getText().toString());
@@ -185,16 +214,132 @@ public class TDDSMainActivityMaskTest {
         assertEquals(SkincareActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /**
+     * Centre tap starts the run: countdown from 12:00 with hearts and the three stage hints; "增强"
+     * takes no second step until the mask echoes the first, "减弱" steps back; at the end the finish
+     * popup shows the water rise and the record is sent.
+     */
+    @Test
+    public void sessionRunsToTheEnd() throws Exception {
+        startRun();
+        idle(2);
+        assertEquals("11:59", text(R.id.ActivityTDDSMain_tvStartingTime));
+        assertEquals("正在净化…", text(R.id.processTxt));
+        assertTrue(((ViewGroup) view(R.id.ActivityTDDSMain_favorLayout)).getChildCount() > 0);
+
+        RotateArcView arc = (RotateArcView) view(R.id.ActivityTDDSMain_raTimeProgress);
+        assertEquals(10f, arc.getCurrentProgress(), 0); // strength 3
+        tapButton("add");
+        tapButton("add"); // locked until the echo
+        idle(1);
+        assertEquals(20f, arc.getCurrentProgress(), 0); // strength 8
+        tapButton("sub");
+        idle(1);
+        assertEquals(10f, arc.getCurrentProgress(), 0);
+
+        idle(240);
+        assertEquals("正在导入…", text(R.id.processTxt));
+        idle(240);
+        assertEquals("正在舒缓…", text(R.id.processTxt));
+        idle(240);
+        PopupWindow finish = shadowOf(app).getLatestPopupWindow();
+        assertTrue(finish.isShowing());
+        assertTrue(((TextView) finish.getContentView().findViewById(R.id.PopupFacialFinish_tvWater)).getText().toString()
+                .startsWith("您的皮肤水分提升"));
+        waitFor(() -> records() == 1);
+    }
+
+    /**
+     * The mask drops out mid-run: "连接中断" with the countdown held; "重新连接" resumes from the
+     * mask's own elapsed time; a second drop and "结束" end the run, which is never sent.
+     */
+    @Test
+    public void disconnectDuringSession() throws Exception {
+        MaskDevice mask = startRun();
+        idle(100);
+        mask.powerOff();
+        idle(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("连接中断", ((TextView) dialog.findViewById(R.id.DialogBluetoothDisconnect_tvTitle)).getText().toString());
+        String held = text(R.id.ActivityTDDSMain_tvStartingTime);
+        idle(20);
+        assertEquals(held, text(R.id.ActivityTDDSMain_tvStartingTime));
+
+        mask.powerOn();
+        dialog.findViewById(R.id.DialogBluetoothDisconnect_tvReconnect).performClick();
+        idle(3);
+        assertFalse(dialog.isShowing());
+        assertEquals("已连接 0000A1B2 ", title());
+        assertEquals("09:5", text(R.id.ActivityTDDSMain_tvStartingTime).substring(0, 4)); // 720 - 124 s
+
+        mask.powerOff();
+        idle(1);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.DialogBluetoothDisconnect_tvFinish).performClick();
+        idle(720);
+        assertFalse(dialog.isShowing());
+        assertEquals("00:00", text(R.id.ActivityTDDSMain_tvStartingTime));
+        assertEquals(0, records());
+    }
+
+    /**
+     * The run ends while the app is in the background: finish notification and the record sent;
+     * the tap on the notification opens the main screen, which shows the finish popup.
+     */
+    @Test
+    public void sessionEndsInTheBackground() throws Exception {
+        startRun();
+        idle(2);
+        controller.pause().stop();
+        window(View.GONE);
+        idle(720);
+        waitFor(() -> records() == 1);
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(notices).getNotification(AbstractFacialService.FACIAL_FINISH_NOTICE_ID);
+        notice.contentIntent.send();
+        idle(1);
+        assertEquals(TDDSMainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        controller.restart().resume();
+        window(View.VISIBLE);
+        waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Opens the main screen; its FacialService is the last one made, so it gets the mask's reports. */
     private void open() {
         bindReal(FacialService.class);
         bindReal(FacialLocalService.class);
-        activity = Robolectric.buildActivity(TDDSMainActivity.class).setup().get();
-        // the countdown (a Chronometer) ticks only while it counts as visible
-        view(R.id.ActivityTDDSMain_tvStartingTime).onVisibilityAggregated(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        controller = Robolectric.buildActivity(TDDSMainActivity.class).setup();
+        activity = controller.get();
+        idle(1);
+        window(View.VISIBLE);
+        // the system starts the remote service the app asks for
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            if (FacialRemoteService.class.getName().equals(i.getComponent().getClassName())) {
+                Robolectric.buildService(FacialRemoteService.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Opens the main screen and connects the mask from the list the first search finds. */
+    private void connect() {
+        open();
+        idle(11);
+        tapItem((ListView) view(R.id.PopupBluetooth_listView), "0000A1B2");
+        idle(2);
+        assertEquals("已连接 0000A1B2 ", title());
+    }
+
+    /** A logged-in user connects the mask from the main screen and taps the centre to start. */
+    private MaskDevice startRun() throws Exception {
+        login();
+        MaskDevice mask = new MaskDevice(MASK, "AA:BB:CC:00:00:01");
+        mask.powerOn();
+        connect();
+        tapCentre();
+        return mask;
     }
 
     private void bindReal(Class<? extends Service> c) {
@@ -231,6 +376,27 @@ public class TDDSMainActivityMaskTest {
         throw new AssertionError("no " + name);
     }
 
+    /**
+     * Tells the views their window is shown or hidden, as the window manager does (Robolectric keeps
+     * it hidden); the countdown, a Chronometer, ticks only in a shown window.
+     */
+    private void window(int visibility) {
+        activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(visibility);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** Taps "增强" (add) or "减弱" (sub) where the arc last drew it. */
+    private void tapButton(String which) {
+        RotateArcView arc = (RotateArcView) view(R.id.ActivityTDDSMain_raTimeProgress);
+        arc.draw(new Canvas(Bitmap.createBitmap(arc.getWidth(), arc.getHeight(), Bitmap.Config.ARGB_8888)));
+        float left = ReflectionHelpers.getField(arc, which + "Left");
+        float top = ReflectionHelpers.getField(arc, which + "Top");
+        up(arc, left + 2, top + 2);
+    }
+
     private void tapCentre() {
         RotateArcView arc = (RotateArcView) view(R.id.ActivityTDDSMain_raTimeProgress);
         up(arc, arc.getWidth() / 2f, arc.getHeight() / 2f);
@@ -251,7 +417,7 @@ public class TDDSMainActivityMaskTest {
     /** Runs the main looper until the condition holds (HTTP replies come from other threads). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // frames run as the clock moves
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
