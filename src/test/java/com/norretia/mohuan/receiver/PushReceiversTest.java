@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -22,8 +20,7 @@ import com.selderex.library.net.HttpAPI;
 import com.selderex.library.ui.WebActivity;
 import com.selderex.library.ui.XDMApplication;
 import com.norretia.mohuan.R;
-import com.norretia.mohuan.service.FacialLocalService;
-import com.norretia.mohuan.service.FacialService;
+import com.norretia.mohuan.Screens;
 import com.norretia.mohuan.ui.login.LoginActivity;
 import com.norretia.mohuan.ui.main.TDDSMainActivity;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -85,8 +82,7 @@ public class PushReceiversTest {
         StubServer server = StubServer.start(0);
         HttpAPI.URL = server.url();
         try {
-            bind(FacialService.class);
-            bind(FacialLocalService.class);
+            Screens.bindServices();
             Robolectric.buildActivity(TDDSMainActivity.class).setup();
             AppUser user = JSON.parseObject("{\"userId\":7,\"realName\":\"Ann\"}", AppUser.class);
             user.setToken("mine");
@@ -115,13 +111,6 @@ public class PushReceiversTest {
         } finally {
             server.stop();
         }
-    }
-
-    /** Robolectric hands no binder to bindService by itself: give the main screen the app's own services. */
-    private void bind(Class<? extends Service> cls) {
-        Intent intent = new Intent(app, cls);
-        Service service = Robolectric.buildService(cls, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), service.onBind(intent));
     }
 
     /** Feedback reply arriving: the feedback flag is stored and the main screen and feedback page are told. */

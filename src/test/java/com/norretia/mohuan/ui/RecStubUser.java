@@ -2,6 +2,7 @@ package com.norretia.mohuan.ui;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.selderex.library.common.AppConfig;
 import com.selderex.library.entity.AppUser;
 import com.selderex.library.ui.XDMApplication;
 
@@ -37,6 +38,7 @@ public final class RecStubUser {
         AppUser user = JSON.parseObject(o.getString("userdata"), AppUser.class);
         user.setToken(o.getString("token"));
         user.setLoginTime(new Date());
+        AppConfig.setCurrentUserId(app, user.getUserId());
         app.saveAppUser(user);
         return new RecStubUser(server, user.getUserId(), user.getToken());
     }

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norretia.mohuan.R;
+import com.norretia.mohuan.Screens;
 import com.norretia.mohuan.ui.TDDSApplication;
 import com.norretia.mohuan.ui.pojo.SkincarePojo;
 import com.selderex.library.common.AppConfig;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
-import static com.norretia.mohuan.ui.ContentTestSupport.idleUntil;
 
 import stubserver.StubServer;
 
@@ -67,14 +67,14 @@ public class SkincareActivityTest {
         SkincareActivity activity = Robolectric.buildActivity(SkincareActivity.class).setup().get();
         final PullToRefreshListView ptr = activity.findViewById(R.id.skincareLv);
         final ListView list = ptr.getRefreshableView();
-        idleUntil("first page", () -> adapter(list).getCount() == 5);
+        assertTrue("first page", Screens.idleUntil(() -> adapter(list).getCount() == 5));
         assertEquals(View.VISIBLE, ptr.getVisibility());
         assertFalse(AppConfig.getSkinCareMessageFlag(app));
         assertTrue(AppConfig.getSkinCareReadTime(app) > 0);
 
         dragUp(ptr);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        idleUntil("next page appended", () -> adapter(list).getCount() == 7);
+        assertTrue("next page appended", Screens.idleUntil(() -> adapter(list).getCount() == 7));
         SkincarePojo first = (SkincarePojo) adapter(list).getItem(0);
         assertEquals(1, ((SkincarePojo) adapter(list).getItem(6)).getId());
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -29,24 +28,20 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.norretia.mohuan.R;
 import com.norretia.mohuan.service.AbstractFacialService;
 import com.norretia.mohuan.service.FacialLocalService;
 import com.norretia.mohuan.service.FacialRemoteService;
 import com.norretia.mohuan.service.FacialService;
+import com.norretia.mohuan.ui.RecStubUser;
 import com.norretia.mohuan.ui.TDDSApplication;
 import com.norretia.mohuan.ui.business.SkincareActivity;
 import com.norretia.mohuan.ui.login.LoginActivity;
 import com.norretia.mohuan.ui.tool.GetRemindString;
 import com.norretia.mohuan.widget.RotateArcView;
 import com.selderex.library.cache.service.FacialEverytimeValueService;
-import com.selderex.library.common.AppConfig;
-import com.selderex.library.entity.AppUser;
 import com.selderex.library.entity.FacialEverytimeValue;
 import com.selderex.library.net.HttpAPI;
-import com.selderex.library.util.SignUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,16 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import stubdevice.MaskDevice;
@@ -86,7 +72,7 @@ public class TDDSMainActivityMaskTest {
 
     private TDDSApplication app;
     private StubServer server;
-    private AppUser user;
+    private RecStubUser user;
     private ActivityController<TDDSMainActivity> controller;
     private TDDSMainActivity activity;
 
@@ -189,12 +175,11 @@ public class TDDSMainActivityMaskTest {
      */
     @Test
     public void unsentRecordsAndHomeCards() throws Exception {
-        login();
+        user = RecStubUser.login(server, app, "13800000001");
         FacialEverytimeValueService values = FacialEverytimeValueService.getInstance(app);
         long now = System.currentTimeMillis() / 1000;
-        post("/facialmaskstat/add", "bluetoothNo", MASK, "recordStartTime", "" + (now - 780), "recordEndTime", "" + (now - 60),
-                "beforeWater", "0.3", "afterWater", "0.5", "beforeOil", "0.4", "afterOil", "0.3");
-        FacialEverytimeValue first = values.prepareCurrentFacialEverytimeValue(user.getUserId(), MASK, 800);
+        user.addRecord(now - 780, now - 60, 0.3, 0.4);
+        FacialEverytimeValue first = values.prepareCurrentFacialEverytimeValue(user.userId, MASK, 800);
         open();
         waitFor(() -> values.queryCurrentFacialEverytimeValue(first.getId()) == null);
         assertEquals(2, records());
@@ -204,7 +189,7 @@ public class TDDSMainActivityMaskTest {
         waitFor(() -> GetRemindString.tinyDayStr.equals(((TextView) view(R.id.remindTxt)).getText().toString()));
         assertEquals(View.GONE, view(R.id.dayTxt).getVisibility());
 
-        FacialEverytimeValue second = values.prepareCurrentFacialEverytimeValue(user.getUserId(), MASK, 1600);
+        FacialEverytimeValue second = values.prepareCurrentFacialEverytimeValue(user.userId, MASK, 1600);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> values.queryCurrentFacialEverytimeValue(second.getId()) == null);
         assertEquals(3, records());
@@ -216,17 +201,17 @@ public class TDDSMainActivityMaskTest {
 
     /**
      * Centre tap starts the run: countdown from 12:00 with hearts and the three stage hints; "增强"
-     * takes no second step until the mask echoes the first, "减弱" steps back; at the end the finish
-     * popup shows the water rise and the record is sent.
+     * takes no second step until the mask echoes the first, "减弱" steps back; an app started again
+     * mid-run reconnects the saved mask and goes on; at the end the finish popup shows the water rise
+     * and the record is sent.
      */
     @Test
     public void sessionRunsToTheEnd() throws Exception {
-        startRun();
+        MaskDevice mask = startRun();
         idle(2);
         assertEquals("11:59", text(R.id.ActivityTDDSMain_tvStartingTime));
         assertEquals("正在净化…", text(R.id.processTxt));
         assertTrue(((ViewGroup) view(R.id.ActivityTDDSMain_favorLayout)).getChildCount() > 0);
-
         RotateArcView arc = (RotateArcView) view(R.id.ActivityTDDSMain_raTimeProgress);
         assertEquals(10f, arc.getCurrentProgress(), 0); // strength 3
         tapButton("add");
@@ -236,6 +221,14 @@ public class TDDSMainActivityMaskTest {
         tapButton("sub");
         idle(1);
         assertEquals(10f, arc.getCurrentProgress(), 0);
+
+        controller.pause().stop().destroy(); // the app is closed: its link to the mask is gone
+        mask.powerOff();
+        mask.powerOn();
+        open(); // started again, it reconnects the saved mask and the run goes on
+        idle(7);
+        assertEquals("已连接 0000A1B2 ", title());
+        assertEquals("11:4", text(R.id.ActivityTDDSMain_tvStartingTime).substring(0, 4)); // 720 - 13 s
 
         idle(240);
         assertEquals("正在导入…", text(R.id.processTxt));
@@ -334,7 +327,7 @@ public class TDDSMainActivityMaskTest {
 
     /** A logged-in user connects the mask from the main screen and taps the centre to start. */
     private MaskDevice startRun() throws Exception {
-        login();
+        user = RecStubUser.login(server, app, "13800000001");
         MaskDevice mask = new MaskDevice(MASK, "AA:BB:CC:00:00:01");
         mask.powerOn();
         connect();
@@ -423,47 +416,11 @@ public class TDDSMainActivityMaskTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private void login() throws Exception {
-        post("/sms/login/send", "contact", "13800000001");
-        JSONObject reply = post("/login", "contact", "13800000001", "verifyCode", server.lastSmsCode("13800000001"));
-        user = JSON.parseObject(reply.getString("userdata"), AppUser.class);
-        user.setToken(reply.getString("token"));
-        user.setLoginTime(new Date());
-        AppConfig.setCurrentUserId(app, user.getUserId());
-        app.saveAppUser(user);
-    }
-
     private int records() {
         try {
-            return post("/user/userRank").getIntValue("count");
+            return user.get("/user/userRank").getIntValue("count");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private JSONObject post(String path, String... keyValues) throws Exception {
-        Map<String, String> params = new TreeMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        params.put("sign", SignUtil.sign(params));
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setDoOutput(true);
-        if (user != null) {
-            c.setRequestProperty("userId", String.valueOf(user.getAppUserHttpHeaderId()));
-            c.setRequestProperty("token", user.getToken());
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(bytes);
-        }
-        return JSON.parseObject(bytes.toString("UTF-8"));
     }
 }

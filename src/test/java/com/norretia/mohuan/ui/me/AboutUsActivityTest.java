@@ -1,6 +1,5 @@
 package com.norretia.mohuan.ui.me;
 
-import static com.norretia.mohuan.ui.ContentTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.norretia.mohuan.R;
+import com.norretia.mohuan.Screens;
 import com.norretia.mohuan.ui.TDDSApplication;
 import com.selderex.library.common.AppConfig;
 import com.selderex.library.net.HttpAPI;
@@ -49,7 +49,7 @@ public class AboutUsActivityTest {
             final AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
             assertEquals("当前版本：1.0.0", ((TextView) activity.findViewById(R.id.ActivityAboutUs_tvNowVersion)).getText().toString());
             final View row = activity.findViewById(R.id.ActivityAboutUs_llUpdate);
-            idleUntil("update row", () -> row.getVisibility() == View.VISIBLE);
+            assertTrue("update row", Screens.idleUntil(() -> row.getVisibility() == View.VISIBLE));
             assertEquals("最新版本1.1.0", ((TextView) activity.findViewById(R.id.ActivityAboutUs_tvUpdateText)).getText().toString());
             assertTrue(AppConfig.getUpdateState(app));
 
@@ -58,11 +58,11 @@ public class AboutUsActivityTest {
             assertTrue(update.isShowing());
             update.findViewById(R.id.DialogUpdate_rlUpdate).performClick();
             final Intent[] install = new Intent[1];
-            idleUntil("install intent", () -> {
+            assertTrue("install intent", Screens.idleUntil(() -> {
                 Intent i = shadowOf(activity).getNextStartedActivity(); // the storage permission request comes first
                 if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
                 return install[0] != null;
-            });
+            }));
             assertEquals(Intent.ACTION_VIEW, install[0].getAction());
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             File apk = new File(install[0].getData().getPath());

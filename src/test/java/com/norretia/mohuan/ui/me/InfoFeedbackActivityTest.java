@@ -1,6 +1,5 @@
 package com.norretia.mohuan.ui.me;
 
-import static com.norretia.mohuan.ui.ContentTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +20,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.norretia.mohuan.R;
-import com.norretia.mohuan.ui.ContentTestSupport;
+import com.norretia.mohuan.Screens;
+import com.norretia.mohuan.ui.RecStubUser;
 import com.norretia.mohuan.ui.TDDSApplication;
-import com.selderex.library.entity.AppUser;
 import com.selderex.library.entity.FeedBackMessage;
 import com.selderex.library.net.HttpAPI;
 
@@ -55,16 +54,16 @@ public class InfoFeedbackActivityTest {
         try {
             HttpAPI.URL = server.url();
             Application app = RuntimeEnvironment.getApplication();
-            AppUser user = ContentTestSupport.login(server, (TDDSApplication) app, "13800000019");
-            for (int i = 0; i < 11; i++) server.addFeedbackReply(user.getUserId(), "staff " + i, false);
+            RecStubUser user = RecStubUser.login(server, (TDDSApplication) app, "13800000019");
+            for (int i = 0; i < 11; i++) server.addFeedbackReply(user.userId, "staff " + i, false);
             InfoFeedbackActivity activity = Robolectric.buildActivity(InfoFeedbackActivity.class).setup().get();
             final ListView list = activity.findViewById(R.id.listview);
-            idleUntil("newest page", () -> adapter(list).getCount() == 10);
+            assertTrue("newest page", Screens.idleUntil(() -> adapter(list).getCount() == 10));
             assertEquals("staff 1", ((FeedBackMessage) adapter(list).getItem(0)).getMessage());
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             dragDown(list);
-            idleUntil("older page prepended", () -> adapter(list).getCount() == 11);
+            assertTrue("older page prepended", Screens.idleUntil(() -> adapter(list).getCount() == 11));
             assertEquals("staff 0", ((FeedBackMessage) adapter(list).getItem(0)).getMessage());
             assertEquals("staff 10", ((FeedBackMessage) adapter(list).getItem(10)).getMessage());
 
@@ -76,7 +75,7 @@ public class InfoFeedbackActivityTest {
             assertEquals(11, adapter(list).getCount());
             ((EditText) compose.findViewById(R.id.FeedBackPopup_etContent)).setText("面膜很好用");
             compose.findViewById(R.id.FeedBackPopup_btnSubmit).performClick();
-            idleUntil("sent text shown", () -> adapter(list).getCount() == 12);
+            assertTrue("sent text shown", Screens.idleUntil(() -> adapter(list).getCount() == 12));
             FeedBackMessage sent = (FeedBackMessage) adapter(list).getItem(11);
             assertEquals("面膜很好用", sent.getMessage());
             assertEquals(1, sent.getType());
@@ -93,16 +92,16 @@ public class InfoFeedbackActivityTest {
             Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", png.getPath()));
             compose.findViewById(R.id.FeedBackPopup_btnSubmit).performClick();
-            idleUntil("sent picture shown", () -> adapter(list).getCount() == 13);
+            assertTrue("sent picture shown", Screens.idleUntil(() -> adapter(list).getCount() == 13));
             FeedBackMessage pic = (FeedBackMessage) adapter(list).getItem(12);
             assertEquals(3, pic.getType());
             assertTrue(pic.getImg(), pic.getImg().startsWith(server.url()) && pic.getImg().endsWith("_300_150.png"));
             assertEquals(300, pic.getWidth());
             assertEquals(150, pic.getHeight());
 
-            server.addFeedbackReply(user.getUserId(), "谢谢反馈", false);
+            server.addFeedbackReply(user.userId, "谢谢反馈", false);
             app.sendBroadcast(new Intent("com.selderex.xdm.customer.ui.login.BROADCAST_RECEIVER_FEEDBACK_NOTIFICATION"));
-            idleUntil("staff reply shown", () -> adapter(list).getCount() == 14);
+            assertTrue("staff reply shown", Screens.idleUntil(() -> adapter(list).getCount() == 14));
             assertEquals("谢谢反馈", ((FeedBackMessage) adapter(list).getItem(13)).getMessage());
             assertEquals(0, adapter(list).getItemViewType(13));
             assertEquals(1, adapter(list).getItemViewType(11));

@@ -1,6 +1,5 @@
 package com.norretia.mohuan.ui.me;
 
-import static com.norretia.mohuan.ui.ContentTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.norretia.mohuan.R;
+import com.norretia.mohuan.Screens;
 import com.norretia.mohuan.ui.TDDSApplication;
 import com.selderex.library.common.AppConfig;
 import com.selderex.library.entity.PushMessage;
@@ -44,7 +44,7 @@ public class MyMessageActivityTest {
             AppConfig.setNewMessageFlag(app, true);
             MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
             final ListView list = activity.findViewById(R.id.ActivityMyMessage_listView);
-            idleUntil("first page", () -> adapter(list).getCount() == 5);
+            assertTrue("first page", Screens.idleUntil(() -> adapter(list).getCount() == 5));
             assertFalse(AppConfig.getNewMessageFlag(app));
             boolean sent = false;
             for (Intent i : shadowOf(app).getBroadcastIntents()) {
@@ -55,7 +55,7 @@ public class MyMessageActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             list.getChildAt(list.getChildCount() - 1).performClick(); // the load-more footer
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-            idleUntil("next page", () -> adapter(list).getCount() == 6);
+            assertTrue("next page", Screens.idleUntil(() -> adapter(list).getCount() == 6));
             assertEquals(1, ((PushMessage) adapter(list).getItem(5)).getId());
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,13 +15,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norretia.mohuan.R;
+import com.norretia.mohuan.Screens;
 import com.norretia.mohuan.ui.TDDSApplication;
 import com.norretia.mohuan.ui.UIHelper;
 import com.selderex.library.common.AppFacialConfig;
@@ -52,7 +51,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,16 +100,6 @@ public class ShareActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
-    /** The upload answers on a worker thread and is delivered on the main looper: idle until it is. */
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(20);
-        }
-        fail("no reply delivered");
-    }
-
     private String clip() {
         CharSequence text = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText();
         return text == null ? null : text.toString();
@@ -152,7 +140,7 @@ public class ShareActivityTest {
 
         ((EditText) share.findViewById(R.id.ShareActivity_edInput)).setText("水润了好多");
         share(share, R.id.PopupShare_llQQ);
-        idleUntil(() -> "QQ 分享成功啦".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Screens.idleUntil(() -> "QQ 分享成功啦".equals(ShadowToast.getTextOfLatestToast())));
         // same picture and text again: the link is reused, not uploaded a second time
         share(share, R.id.PopupShare_llCopy);
         assertEquals(server.url() + "/page/share/1", clip());
@@ -171,11 +159,11 @@ public class ShareActivityTest {
         closed.close();
         ShareActivity share = open();
         share(share, R.id.PopupShare_llCopy);
-        idleUntil(() -> {
+        assertTrue(Screens.idleUntil(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             TextView text = d == null ? null : d.findViewById(R.id.dialogTxt);
             return d.isShowing() && text != null && "上传失败，请重试".equals(text.getText().toString());
-        });
+        }));
         assertNull(clip());
     }
 }
