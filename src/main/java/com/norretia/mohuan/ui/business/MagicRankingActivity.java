@@ -23,6 +23,10 @@ public class MagicRankingActivity extends BaseHeadContainerAppCompatActivity {
         rankingWeb = (WebView) getViewById(R.id.MagicRanking_webView);
         rankingWeb.getSettings().setJavaScriptEnabled(true);
         rankingWeb.setWebViewClient(new WebViewClient());
-        rankingWeb.loadUrl(HttpAPI.getRankList(application.getAppUser()));
+        rankingWeb.loadUrl(pageUrl());
+    }
+
+    protected String pageUrl() {
+        return HttpAPI.getRankList(application.getAppUser());
     }
 }

@@ -1,28 +1,14 @@
 package com.norretia.mohuan.ui.business;
 
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
 import com.selderex.library.net.HttpAPI;
-import com.selderex.library.ui.base.BaseHeadContainerAppCompatActivity;
-import com.norretia.mohuan.R;
 
 /**
- * 魔幻时光榜: the page explaining the rank list (HttpAPI.getRankListCaption).
+ * 魔幻时光榜: the page explaining the rank list (HttpAPI.getRankListCaption), on the rank page's screen.
  */
-public class MagicRankingCaptionActivity extends BaseHeadContainerAppCompatActivity {
-
-    private WebView rankingWeb;
+public class MagicRankingCaptionActivity extends MagicRankingActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_magic_ranking);
-        setViewHeadBarTitle(getString(R.string.rest_magic_ranking_title));
-        rankingWeb = (WebView) getViewById(R.id.MagicRanking_webView);
-        rankingWeb.getSettings().setJavaScriptEnabled(true);
-        rankingWeb.setWebViewClient(new WebViewClient());
-        rankingWeb.loadUrl(HttpAPI.getRankListCaption());
+    protected String pageUrl() {
+        return HttpAPI.getRankListCaption();
     }
 }
