@@ -277,7 +277,8 @@ public class TDDSMainActivityMaskTest {
     }
 
     /**
-     * The run ends while the app is in the background: finish notification and the record sent;
+     * The run ends while the app is in the background: "in progress" notification, then the finish
+     * notification and the record sent;
      * the tap on the notification opens the main screen, which shows the finish popup.
      */
     @Test
@@ -286,9 +287,10 @@ public class TDDSMainActivityMaskTest {
         idle(2);
         controller.pause().stop();
         window(View.GONE);
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notices).getNotification(AbstractFacialService.FOREGROUND_NOTICE_ID)); // in progress
         idle(720);
         waitFor(() -> records() == 1);
-        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notice = shadowOf(notices).getNotification(AbstractFacialService.FACIAL_FINISH_NOTICE_ID);
         notice.contentIntent.send();
         idle(1);
