@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -58,6 +59,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubdevice.MaskDevice;
@@ -203,10 +206,12 @@ public class TDDSMainActivityMaskTest {
      * Centre tap starts the run: countdown from 12:00 with hearts and the three stage hints; "增强"
      * takes no second step until the mask echoes the first, "减弱" steps back; an app started again
      * mid-run reconnects the saved mask and goes on; at the end the finish popup shows the water rise
-     * and the record is sent.
+     * with its sound and the record is sent.
      */
     @Test
     public void sessionRunsToTheEnd() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         MaskDevice mask = startRun();
         idle(2);
         assertEquals("11:59", text(R.id.ActivityTDDSMain_tvStartingTime));
@@ -239,6 +244,7 @@ public class TDDSMainActivityMaskTest {
         assertTrue(finish.isShowing());
         assertTrue(((TextView) finish.getContentView().findViewById(R.id.PopupFacialFinish_tvWater)).getText().toString()
                 .startsWith("您的皮肤水分提升"));
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(players.get(players.size() - 1)).getState()); // done
         waitFor(() -> records() == 1);
     }
 
