@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.norretia.mohuan.Screens;
 import com.norretia.mohuan.ui.RecStubUser;
 import com.norretia.mohuan.ui.TDDSApplication;
 import com.norretia.mohuan.ui.main.TDDSMainActivity;
@@ -67,10 +68,7 @@ public class FacialSessionTest {
         Robolectric.buildService(FacialRemoteService.class).create(); // restarted by the system: keeps the run
         assertTrue(shadowOf(notices).getNotification(AbstractFacialService.FOREGROUND_NOTICE_ID) != null);
         idle(720);
-        for (int i = 0; i < 200 && values.queryCurrentFacialEverytimeValue(run.getId()) != null; i++) {
-            idle(0);
-            Thread.sleep(10);
-        }
+        Screens.idleUntil(() -> values.queryCurrentFacialEverytimeValue(run.getId()) == null);
         assertNull(values.queryCurrentFacialEverytimeValue(run.getId()));
         assertEquals(1, user.get("/user/userRank").getIntValue("count"));
         Notification finish = shadowOf(notices).getNotification(AbstractFacialService.FACIAL_FINISH_NOTICE_ID);
@@ -87,10 +85,7 @@ public class FacialSessionTest {
         assertNull(values.queryCurrentFacialEverytimeValue(cancelled.getId()));
         idle(720);
         CacheServiceInterface.init(app);
-        for (int i = 0; i < 100; i++) {
-            idle(0);
-            Thread.sleep(10);
-        }
+        Screens.idleFor(1000);
         assertEquals(1, user.get("/user/userRank").getIntValue("count"));
         assertNull(shadowOf(notices).getNotification(AbstractFacialService.FOREGROUND_NOTICE_ID));
     }

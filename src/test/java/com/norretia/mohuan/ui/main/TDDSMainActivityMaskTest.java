@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,8 +28,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norretia.mohuan.R;
+import com.norretia.mohuan.Screens;
 import com.norretia.mohuan.service.AbstractFacialService;
-import com.norretia.mohuan.service.FacialLocalService;
 import com.norretia.mohuan.service.FacialRemoteService;
 import com.norretia.mohuan.service.FacialService;
 import com.norretia.mohuan.ui.RecStubUser;
@@ -310,8 +308,7 @@ public class TDDSMainActivityMaskTest {
 
     /** Opens the main screen; its FacialService is the last one made, so it gets the mask's reports. */
     private void open() {
-        bindReal(FacialService.class);
-        bindReal(FacialLocalService.class);
+        Screens.bindServices();
         controller = Robolectric.buildActivity(TDDSMainActivity.class).setup();
         activity = controller.get();
         idle(1);
@@ -341,11 +338,6 @@ public class TDDSMainActivityMaskTest {
         connect();
         tapCentre();
         return mask;
-    }
-
-    private void bindReal(Class<? extends Service> c) {
-        Service service = Robolectric.setupService(c);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new ComponentName(app, c), service.onBind(new Intent(app, c)));
     }
 
     private View view(int id) {
@@ -409,19 +401,23 @@ public class TDDSMainActivityMaskTest {
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /**
+     * Runs the main looper until the condition holds (HTTP replies come from other threads). Unlike
+     * Screens.idleUntil it moves the clock: with frames paused, a pending traversal holds back the
+     * replies until a frame runs.
+     */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     private static void idle(int seconds) {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-    }
-
-    /** Runs the main looper until the condition holds (HTTP replies come from other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // frames run as the clock moves
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private int records() {
