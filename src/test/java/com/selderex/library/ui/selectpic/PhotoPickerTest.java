@@ -14,7 +14,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -122,8 +125,18 @@ public class PhotoPickerTest {
         return rows;
     }
 
+    /** A finger on the picture of a laid-out cell: a cell that can't be seen can't be tapped. */
     private static void tapPhoto(GridView grid, int position) {
-        grid.getAdapter().getView(position, null, grid).findViewById(R.id.GridViewPhotoSelector_imageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        View picture = cell.findViewById(R.id.GridViewPhotoSelector_imageView);
+        assertTrue("cell " + position + " has no height", picture.getHeight() > 0);
+        float x = cell.getLeft() + picture.getLeft() + picture.getWidth() / 2f;
+        float y = cell.getTop() + picture.getTop() + picture.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static PhotoSelectorActivity openPicker(int count) {
