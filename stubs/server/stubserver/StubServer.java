@@ -546,9 +546,10 @@ public class StubServer {
     // ---------------------------------------------------------------- WeChat open platform (stand-in, plain HTTP)
 
     /**
-     * WeChat's sns/oauth2/access_token: trades a one-time sign-in code for the user's openid (fixed
-     * per app id and code) and an access token, answering in WeChat's own format, errors as
-     * {"errcode","errmsg"}. The token is kept so /third/wx/login can check the pair it is sent.
+     * WeChat's sns/oauth2/access_token: trades a one-time sign-in code ("<WeChat user>.<nonce>", as the
+     * SDK stand-in makes it) for the user's openid (fixed per app id and WeChat user) and an access
+     * token, answering in WeChat's own format, errors as {"errcode","errmsg"}. The token is kept so
+     * /third/wx/login can check the pair it is sent.
      */
     private Object wxAccessToken(Req r) {
         String appId = r.p("appid"), code = r.p("code");
@@ -557,7 +558,7 @@ public class StubServer {
         if (!"authorization_code".equals(r.p("grant_type"))) return obj("errcode", 40002, "errmsg", "invalid grant_type");
         if (code == null || code.isEmpty()) return obj("errcode", 40029, "errmsg", "invalid code");
         if (!wxCodesUsed.add(appId + ":" + code)) return obj("errcode", 40163, "errmsg", "code been used");
-        String openId = "o" + md5("openid:" + appId + ":" + code).substring(0, 27);
+        String openId = "o" + md5("openid:" + appId + ":" + code.split("\\.")[0]).substring(0, 27);
         String token = md5("token:" + code + ":" + r.p("secret")) + Long.toHexString(random.nextLong());
         wxTokens.put(token, openId);
         return obj("access_token", token, "expires_in", 7200, "refresh_token", md5("refresh:" + token),

@@ -17,6 +17,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.norretia.mohuan.R;
+import com.norretia.mohuan.Screens;
 import com.norretia.mohuan.comm.AppConfig;
 import com.norretia.mohuan.rqcoding.activity.CaptureActivity;
 import com.norretia.mohuan.ui.binding.AddInfoActivity;
@@ -101,21 +103,14 @@ public class AccountTest {
         weChat.applicationInfo.packageName = weChat.packageName;
         shadowOf(app.getPackageManager()).installPackage(weChat);
 
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        login.get().findViewById(R.id.ActivityLogin_ivWechatLogin).performClick();
-        Intent toWeChat = nextStarted(WXEntryActivity.class);
-        assertEquals("login", toWeChat.getStringExtra("wxtype"));
-        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, toWeChat).setup();
-        entry.newIntent(nextStarted(WXEntryActivity.class)); // WeChat's answer with the sign-in code
-        assertTrue(entry.get().isFinishing());
-
-        finishAndDestroy(login);
-        AppUser user = app.getAppUser();
+        AppUser user = weChatSignIn();
         assertTrue(user.getUserId() > 0);
         assertFalse(user.getToken().isEmpty());
         assertEquals(true, check(user).get("valid"));
         // The reminder settings were read (the server's isAdvise=1) before the screen closed.
         assertEquals(true, SPUtil.get(app, AppConfig.RemindAlarm, false));
+        // The same WeChat user signs in again with a new code: the same account.
+        assertEquals(user.getUserId(), weChatSignIn().getUserId());
 
         Activity sharing = Robolectric.buildActivity(Activity.class).setup().get();
         UIHelper.showWXShareActivity(sharing, "circle", "护肤小妙招", "http://example.org/a", "分享");
@@ -157,6 +152,13 @@ public class AccountTest {
         WebView page = parlor.findViewById(R.id.rankingWeb);
         await(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("parlorId=42"));
+
+        // the bound parlor is kept: the main screen's right header button opens its page
+        Screens.bindServices();
+        TDDSMainActivity main = Robolectric.buildActivity(TDDSMainActivity.class).setup().get();
+        main.findViewById(R.id.MainViewHeadBar_llRightLayout).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ActivityTDDSMain_llBeautyParlorView).getVisibility());
+        assertTrue(shadowOf((WebView) main.findViewById(R.id.rankingWeb)).getLastLoadedUrl().endsWith("parlorId=42"));
     }
 
     @Test
@@ -272,6 +274,19 @@ public class AccountTest {
     }
 
     // ------------------------------------------------------------------------------------------
+
+    /** Login screen → WeChat → its answer with the sign-in code; the user the app then holds. */
+    private AppUser weChatSignIn() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.get().findViewById(R.id.ActivityLogin_ivWechatLogin).performClick();
+        Intent toWeChat = nextStarted(WXEntryActivity.class);
+        assertEquals("login", toWeChat.getStringExtra("wxtype"));
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, toWeChat).setup();
+        entry.newIntent(nextStarted(WXEntryActivity.class)); // WeChat's answer with the sign-in code
+        assertTrue(entry.get().isFinishing());
+        finishAndDestroy(login);
+        return app.getAppUser();
+    }
 
     /** Runs the scanner the intent starts on a camera frame holding a QR code of text; its answer. */
     private static Intent scan(Intent toScanner, String text) throws Exception {

@@ -1,11 +1,13 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.sdk) together with the WeChat app itself.
 // sendReq answers at once as WeChat would once the user agreed: a sign-in gets a one-time code made
-// here, a share succeeds. The answer goes, as with WeChat, to the app's <package>.wxapi.WXEntryActivity
+// here for the device's one WeChat user (kept, so the server hands that user the same openid for each
+// new code), a share succeeds. The answer goes, as with WeChat, to the app's <package>.wxapi.WXEntryActivity
 // as an Intent, which the activity hands to handleIntent to get its onResp call.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
@@ -57,7 +59,13 @@ final class WXApiImpl implements IWXAPI {
         BaseResp resp;
         if (req instanceof SendAuth.Req) {
             SendAuth.Resp auth = new SendAuth.Resp();
-            auth.code = UUID.randomUUID().toString().replace("-", "");
+            SharedPreferences prefs = context.getSharedPreferences("tencent_wechat", Context.MODE_PRIVATE);
+            String user = prefs.getString("user", null);
+            if (user == null) {
+                user = UUID.randomUUID().toString().replace("-", "");
+                prefs.edit().putString("user", user).apply();
+            }
+            auth.code = user + "." + UUID.randomUUID().toString().replace("-", "");
             resp = auth;
         } else if (req instanceof SendMessageToWX.Req) {
             resp = new SendMessageToWX.Resp();

@@ -80,6 +80,7 @@ public class BeautySalonUsersActivity extends BaseHeadContainerAppCompatActivity
     public void onHttpSuccess(String result, int actionId) {
         switch (actionId) {
             case _ACTION_ID_BING_PARLOR:
+                AppFacialConfig.setParlorId(context, parlorId);
                 // The URL is built from the current user id and the parlorId field.
                 urlStr = HttpAPI.getBeautySalonH5(TDDSApplication.getInstance().getAppUser().getUserId(), parlorId);
                 show(urlStr);

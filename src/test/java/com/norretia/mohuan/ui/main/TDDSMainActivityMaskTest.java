@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.norretia.mohuan.R;
 import com.norretia.mohuan.Screens;
+import com.norretia.mohuan.event.CalendarEvent;
 import com.norretia.mohuan.service.AbstractFacialService;
 import com.norretia.mohuan.service.FacialRemoteService;
 import com.norretia.mohuan.service.FacialService;
@@ -39,9 +40,11 @@ import com.norretia.mohuan.ui.login.LoginActivity;
 import com.norretia.mohuan.ui.tool.GetRemindString;
 import com.norretia.mohuan.widget.RotateArcView;
 import com.selderex.library.cache.service.FacialEverytimeValueService;
+import com.selderex.library.common.AppFacialConfig;
 import com.selderex.library.entity.FacialEverytimeValue;
 import com.selderex.library.net.HttpAPI;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +197,20 @@ public class TDDSMainActivityMaskTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> values.queryCurrentFacialEverytimeValue(second.getId()) == null);
         assertEquals(3, records());
+
+        // A logs out (as the profile screen does it) and B logs in: B's own last mask (40 days ago,
+        // before this month) counts, not A's
+        app.clearAllLoginAppUser();
+        app.sendBroadcast(new Intent(TDDSMainActivity._BROADCAST_RECEIVER_TDDS_MAIN_NOTIFICATION_LOGOUT));
+        app.saveAppUser(null);
+        idle(1);
+        RecStubUser userB = RecStubUser.login(server, app, "13800000002");
+        long last = now - 40 * 86400 - 60;
+        userB.addRecord(last - 720, last, 0.3, 0.4);
+        AppFacialConfig.setLastFacialMaskTimeMillis(app, last); // kept by the login screen, which then refreshes
+        EventBus.getDefault().post(new CalendarEvent());
+        waitFor(() -> GetRemindString.largeDayStr.equals(text(R.id.remindTxt)));
+        assertTrue(text(R.id.dayTxt).contains("40"));
 
         view(R.id.ActivityTDDSMain_ivBook).performClick();
         idle(2);

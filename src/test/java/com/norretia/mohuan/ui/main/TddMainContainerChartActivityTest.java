@@ -58,7 +58,7 @@ public class TddMainContainerChartActivityTest {
             c.set(decYear, Calendar.DECEMBER, 1, 10, 0, 0);
             user.addRecord(c.getTimeInMillis() / 1000 - 600, c.getTimeInMillis() / 1000, 0.45, 0.35);
             c.set(Calendar.DAY_OF_MONTH, 31);
-            user.addRecord(c.getTimeInMillis() / 1000 - 600, c.getTimeInMillis() / 1000, 0.55, 0.45);
+            user.addRecord(c.getTimeInMillis() / 1000 - 600, c.getTimeInMillis() / 1000, 0.58, 0.45);
 
             TddMainContainerChartActivity a = Robolectric.buildActivity(TddMainContainerChartActivity.class).setup().visible().get();
             TextView tip = a.findViewById(R.id.ActivityTDDSMain_tip);
@@ -77,7 +77,8 @@ public class TddMainContainerChartActivityTest {
             }
             assertEquals(Arrays.asList("12-01", "12-31"), field(water, "xLabelTextList"));
             List<List<Double>> waterData = (List<List<Double>>) field(water, "dataList");
-            assertEquals(Arrays.asList(50.0, 66.67, 66.67, 83.33).toString(), Arrays.asList(round(waterData.get(0).get(0)),
+            // water 45 % and 58 % before, 55 % and 68 % after (0.58 * 100 is 57.99...: 58, not 57)
+            assertEquals(Arrays.asList(50.0, 71.67, 66.67, 88.33).toString(), Arrays.asList(round(waterData.get(0).get(0)),
                     round(waterData.get(0).get(1)), round(waterData.get(1).get(0)), round(waterData.get(1).get(1))).toString());
             assertTrue(((Collection<?>) field(calendar, "marks")).containsAll(Arrays.asList(decYear + "-12-01", decYear + "-12-31")));
             assertTrue(tip.getText().toString(), tip.getText().toString().contains("平均31"));

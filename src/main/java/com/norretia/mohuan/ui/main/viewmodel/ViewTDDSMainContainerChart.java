@@ -87,14 +87,14 @@ public class ViewTDDSMainContainerChart extends BaseView {
                     //为水分X轴添加日期
                     xStrWaterList.add(sdf.format(new Date(facialDayValue.getAfterTime())));
                     //为水分Y轴添加数值
-                    dataBeforeWaterList.add(Double.valueOf(changeValue(60, (int) (facialDayValue.getBeforeWater() * 100))));
-                    dataAfterWaterList.add(Double.valueOf(changeValue(60, (int) (facialDayValue.getAfterWater() * 100))));
+                    dataBeforeWaterList.add(Double.valueOf(changeValue(60, (int) Math.round(facialDayValue.getBeforeWater() * 100))));
+                    dataAfterWaterList.add(Double.valueOf(changeValue(60, (int) Math.round(facialDayValue.getAfterWater() * 100))));
 
                     //为油份X轴添加日期
                     xStrOilList.add(sdf.format(new Date(facialDayValue.getAfterTime())));
                     //为油份Y轴数据
-                    dataBeforeOilList.add(Double.valueOf(changeValue(40, (int) (facialDayValue.getBeforeOil() * 100))));
-                    dataAfterOilList.add(Double.valueOf(changeValue(40, (int) (facialDayValue.getAfterOil() * 100))));
+                    dataBeforeOilList.add(Double.valueOf(changeValue(40, (int) Math.round(facialDayValue.getBeforeOil() * 100))));
+                    dataAfterOilList.add(Double.valueOf(changeValue(40, (int) Math.round(facialDayValue.getAfterOil() * 100))));
 
                 }
             }

@@ -442,6 +442,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
     public void loginOut() {
         Log.e(Tag, ">>>>>>>>>>>>>>>退出登录");
         initViewData(true);
+        times.clear();
         bluetoothAdapter.clearDrawable();
         cancelFacialMask();
         if (null != popupFacialFinish && popupFacialFinish.isShowing())
@@ -1618,8 +1619,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                 boolean overCurrentTime = TimeAndDateUtils.isOverCurrentTime(afterTime);
                 if (!overCurrentTime) {
                     // The raw afterTime goes in without the ×1000 used for the check above;
-                    // addRemind converts the unit later from the digit count. The list is only
-                    // appended to, so values from earlier calls stay and count toward the maximum.
+                    // addRemind converts the unit later from the digit count.
                     times.add(Long.valueOf(arrays.get(i).getAfterTime()));
                 }
             }
