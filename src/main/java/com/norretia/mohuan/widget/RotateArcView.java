@@ -338,16 +338,14 @@ public class RotateArcView extends View {
 		canvas.restore();
 		float baseline;
 		Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
-		// subTop is assigned further down in this method, so this reads the value from the
-		// previous frame (0 on the first frame). Its formula matches addTop, so both labels end up
-		// on one baseline.
-		baseline = subTop + (mButtomBitmap.getHeight() / 2)
-				- ((fontMetrics.bottom - fontMetrics.top) / 2)
-				- fontMetrics.top;
 		// The plus button sits 0.6 × the connection bitmap width right of centre, with its top 0.4
 		// × its own height above the centre line.
 		addLeft = (float) (centerX + mButtonConnectionBitmap.getWidth() * 0.6);
 		addTop = (float) (centerY - mButtomBitmap.getHeight() * 0.4);
+		// subTop has the formula of addTop, so both labels end up on one baseline.
+		baseline = addTop + (mButtomBitmap.getHeight() / 2)
+				- ((fontMetrics.bottom - fontMetrics.top) / 2)
+				- fontMetrics.top;
 		if (addClickStatu) {
 			canvas.save();
 			addPaint.setAlpha(addAlpha);

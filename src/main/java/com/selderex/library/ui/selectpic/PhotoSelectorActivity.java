@@ -127,6 +127,7 @@ public class PhotoSelectorActivity extends TPhotoSelectorActivity implements Vie
     protected void initViewHeadBar(String title) {
         viewHeadBar = (ViewHeadBar) findViewById(R.id.ViewHeadBar);
         viewHeadBar.setTitle(title);
+        viewHeadBar.ivLeft.setImageResource(R.drawable.core_head_album);
         viewHeadBar.setRightTextView("取消");
         viewHeadBar.setOnClickListener(new ViewHeadBar.OnClickListener() {
             @Override
