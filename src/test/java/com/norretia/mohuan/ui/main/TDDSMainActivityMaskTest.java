@@ -19,8 +19,6 @@ import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -404,18 +402,12 @@ public class TDDSMainActivityMaskTest {
         arc.draw(new Canvas(Bitmap.createBitmap(arc.getWidth(), arc.getHeight(), Bitmap.Config.ARGB_8888)));
         float left = ReflectionHelpers.getField(arc, which + "Left");
         float top = ReflectionHelpers.getField(arc, which + "Top");
-        up(arc, left + 2, top + 2);
+        Screens.tap(arc, left + 2, top + 2);
     }
 
     private void tapCentre() {
         RotateArcView arc = (RotateArcView) view(R.id.ActivityTDDSMain_raTimeProgress);
-        up(arc, arc.getWidth() / 2f, arc.getHeight() / 2f);
-    }
-
-    private static void up(View v, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.tap(arc, arc.getWidth() / 2f, arc.getHeight() / 2f);
     }
 
     /**

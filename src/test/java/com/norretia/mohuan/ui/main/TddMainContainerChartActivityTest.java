@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.norretia.mohuan.R;
+import com.norretia.mohuan.Screens;
 import com.norretia.mohuan.ui.RecStubUser;
 import com.norretia.mohuan.ui.TDDSApplication;
 import com.selderex.library.net.HttpAPI;
@@ -72,7 +71,7 @@ public class TddMainContainerChartActivityTest {
             assertTrue(((Collection<?>) field(calendar, "marks")).contains(String.format("%1$tY-%1$tm-%1$td", thisMonth * 1000)));
 
             for (int i = 0; i < back; i++) {
-                tap(calendar, 5, 5);
+                Screens.tap(calendar, 5, 5);
                 awaitReply(tip);
             }
             assertEquals(Arrays.asList("12-01", "12-31"), field(water, "xLabelTextList"));
@@ -98,12 +97,6 @@ public class TddMainContainerChartActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("reply delivered", !tip.getText().toString().equals(LOADING));
-    }
-
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static Object field(Object o, String name) throws Exception {

@@ -14,14 +14,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.norretia.mohuan.Screens;
 import com.selderex.library.R;
 import com.sellevan.library.ui.TBaseAdapter;
 import com.sellevan.selectpic.model.AlbumModel;
@@ -131,11 +130,8 @@ public class PhotoPickerTest {
         View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
         View picture = cell.findViewById(R.id.GridViewPhotoSelector_imageView);
         assertTrue("cell " + position + " has no height", picture.getHeight() > 0);
-        float x = cell.getLeft() + picture.getLeft() + picture.getWidth() / 2f;
-        float y = cell.getTop() + picture.getTop() + picture.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.tap(grid, cell.getLeft() + picture.getLeft() + picture.getWidth() / 2f,
+                cell.getTop() + picture.getTop() + picture.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
