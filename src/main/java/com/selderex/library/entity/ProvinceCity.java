@@ -46,8 +46,8 @@ public class ProvinceCity implements Serializable {
 	}
 	
 	/**
-	 * One layer-3 Area per county, rooted at this city. Every entry's childCount is this city's
-	 * county total, e.g. 5 counties give five Areas each holding 5.
+	 * One layer-3 Area per county, rooted at this city. A county has no lower areas, so each
+	 * entry's childCount is 0.
 	 */
 	public List<Area> getAreaCountyList(){
 		List<Area> list = new ArrayList<>();
@@ -58,7 +58,7 @@ public class ProvinceCity implements Serializable {
 				area.setRootName(this.name);
 				area.setAreaCode(p.getCode());
 				area.setAreaName(p.getName());
-				area.setChildCount(this.countys==null?0:this.countys.size());
+				area.setChildCount(0);
 				area.setLayer(3);
 				list.add(area);
 			}

@@ -148,7 +148,7 @@ public abstract class JPushReceiver extends BroadcastReceiver {
                 // Save errors are printed and swallowed, so onPushMessage still runs.
                 try {
                     //避免失效的网址存储入库
-                    if(!pushMessage.getUrl().matches("xiangdemei://facialmask/toolongtimenotuse")) {
+                    if(pushMessage.getUrl() == null || !pushMessage.getUrl().matches("xiangdemei://facialmask/toolongtimenotuse")) {
                         pushMessageService.save(pushMessage);
                     }
                 } catch (Exception e) {

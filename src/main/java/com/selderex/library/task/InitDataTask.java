@@ -37,6 +37,8 @@ public class InitDataTask {
                     public void onSuccess(final String areaDataJsonStr, Map<String, String> headers, String url, int actionId) {
                         if(StringUtil.isJSONArray(areaDataJsonStr)){
                             saveAreaList(context, areaDataJsonStr, listener);
+                        } else {
+                            onError(areaDataJsonStr, url, actionId);
                         }
                     }
 
@@ -45,6 +47,8 @@ public class InitDataTask {
                         String areaDataJsonStr = getAssetsAreaData(context);
                         if(StringUtil.isJSONArray(areaDataJsonStr)){
                             saveAreaList(context, areaDataJsonStr, listener);
+                        } else {
+                            listener.onFail(result);
                         }
                     }
                 }, 1000);

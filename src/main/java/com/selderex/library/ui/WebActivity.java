@@ -107,7 +107,7 @@ public class WebActivity extends BaseHeadContainerAppCompatActivity {
             } else {
                 view.loadUrl(url);
             }
-            return false;
+            return true;
         }
 
         @Override

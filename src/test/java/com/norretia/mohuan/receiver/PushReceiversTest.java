@@ -63,7 +63,8 @@ public class PushReceiversTest {
 
     private void jPush(String action, String url) {
         Intent intent = new Intent(action).addCategory(app.getPackageName()).setPackage(app.getPackageName());
-        intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"extraData\":{\"id\":6,\"content\":\"hello\",\"url\":\"" + url + "\"}}");
+        intent.putExtra(JPushInterface.EXTRA_EXTRA, "{\"extraData\":{\"id\":6,\"content\":\"hello\""
+                + (url == null ? "" : ",\"url\":\"" + url + "\"") + "}}");
         intent.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 42);
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,6 +142,17 @@ public class PushReceiversTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A JPush notification whose extraData has no url is stored all the same. */
+    @Test
+    public void jPushWithoutUrlIsStored() throws Exception {
+        jPush(JPushInterface.ACTION_NOTIFICATION_RECEIVED, null);
+        PushMessage stored = null;
+        for (PushMessage m : new PushMessageServiceImpl(app).findAll()) {
+            if (m.getUrl() == null) stored = m;
+        }
+        assertEquals("hello", stored.getContent());
     }
 
     /** Web link: stored in pushmessage on arrival; tapping the notification opens the page. */

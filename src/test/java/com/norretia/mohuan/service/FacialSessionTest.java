@@ -16,6 +16,7 @@ import com.norretia.mohuan.ui.TDDSApplication;
 import com.norretia.mohuan.ui.main.TDDSMainActivity;
 import com.selderex.library.cache.service.CacheServiceInterface;
 import com.selderex.library.cache.service.FacialEverytimeValueService;
+import com.selderex.library.common.AppFacialConfig;
 import com.selderex.library.entity.FacialEverytimeValue;
 import com.selderex.library.net.HttpAPI;
 
@@ -44,8 +45,9 @@ public class FacialSessionTest {
     }
 
     /**
-     * A run shows the "in progress" notification, also after the remote service restarts; the finish
-     * alarm ends it: finish notification (a tap opens the main screen), record sent to
+     * A run 10 days after the last one starts from the 7-day water and oil ranges. A run shows the
+     * "in progress" notification, also after the remote service restarts; the finish alarm ends it:
+     * finish notification (a tap opens the main screen), record sent to
      * /facialmaskstat/add and deleted. A cancelled run is deleted at once and never sent, not even by
      * the background upload.
      */
@@ -60,10 +62,18 @@ public class FacialSessionTest {
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         FacialEverytimeValueService values = FacialEverytimeValueService.getInstance(app);
 
+        FacialEverytimeValue tenDaysAgo = new FacialEverytimeValue();
+        tenDaysAgo.setUserId(user.userId);
+        tenDaysAgo.setAfterTime(System.currentTimeMillis() / 1000 - 10 * 24 * 3600);
+        tenDaysAgo.setAfterWater(0.5);
+        tenDaysAgo.setAfterOil(0.3);
+        AppFacialConfig.saveLastTimeFacailValue(app, tenDaysAgo);
         Robolectric.buildService(FacialRemoteService.class).create();
         FacialServiceScheduler scheduler = new FacialServiceScheduler(app, null);
         idle(1);
         FacialEverytimeValue run = scheduler.startFacialMask("etkmv2M1", "AA:BB:CC:00:00:01", 0);
+        assertTrue(run.getBeforeWater() + "", run.getBeforeWater() < 0.39); // water 0.28-0.38, oil 0.42-0.52 (1 day: 0.42-0.52, 0.28-0.38)
+        assertTrue(run.getBeforeOil() + "", run.getBeforeOil() > 0.41);
         idle(1);
         Robolectric.buildService(FacialRemoteService.class).create(); // restarted by the system: keeps the run
         assertTrue(shadowOf(notices).getNotification(AbstractFacialService.FOREGROUND_NOTICE_ID) != null);

@@ -15,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +28,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class InitDataTaskTest {
 
-    /** /common/country into table area, then look-ups by code; with the server gone, assets/area.json. */
+    /** /common/country into table area, then look-ups by code; with the server gone or no list replied, assets/area.json. */
     @Test
     public void importsAreaTreeFromServerElseBundledFile() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -47,6 +50,21 @@ public class InitDataTaskTest {
         importAreas(ctx);
         assertEquals("浙江省杭州市西湖区", AreaBiz.findProvinceCityCountry(ctx, "330106"));
         assertEquals("宁波市海曙区", AreaBiz.findCityCountry(ctx, "330203"));
+
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", ex -> {
+            byte[] body = "{\"succ\":false,\"code\":500,\"msg\":\"busy\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        busy.start();
+        try {
+            HttpAPI.URL = "http://127.0.0.1:" + busy.getAddress().getPort();
+            importAreas(ctx); // a reply that is no area list is answered too, from the bundled file
+        } finally {
+            busy.stop(0);
+        }
     }
 
     private static void importAreas(Context ctx) throws InterruptedException {

@@ -58,7 +58,7 @@ public class UploadTaskTest {
             task.setOnUploadListener(new OnUploadListener() {
                 @Override
                 public void onStart() {
-                    events.add("start");
+                    events.add("start " + (Looper.myLooper() == Looper.getMainLooper()));
                 }
 
                 @Override
@@ -77,6 +77,7 @@ public class UploadTaskTest {
                 Thread.sleep(20);
             }
 
+            assertEquals("start true", events.get(0));
             assertEquals("finish 200 {\"img\":\"a_640_480.png\"} true", events.get(events.size() - 1));
             assertTrue(events.toString(), events.contains("progress 1/1 18/18"));
             String request = seen.toString();

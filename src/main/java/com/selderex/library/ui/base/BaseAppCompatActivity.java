@@ -114,7 +114,7 @@ public class BaseAppCompatActivity extends TAppCompatActivity {
                     if (errorObj == null || !errorObj.toString().matches("^[-+]?\\d+")) {
                         return;
                     }
-                    errorId = (Integer) errorObj;
+                    errorId = Integer.parseInt(errorObj.toString());
 
                     // For code 13002 with this server text, the user is shown a generic network
                     // error instead.
