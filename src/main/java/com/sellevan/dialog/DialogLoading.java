@@ -53,8 +53,7 @@ public class DialogLoading extends Dialog {
 
     /** 单实例 */
     public static DialogLoading getInstance(Context _context) {
-        // Overwrites the static field. setLoadingMessage goes through that field, so only the
-        // latest getInstance dialog receives messages.
+        // Overwrites the static field with the newest dialog.
         dialogLoading = new DialogLoading(_context, R.style.DialogLoading);
         dialogLoading.getWindow().getAttributes().gravity = Gravity.CENTER;
         return dialogLoading;
@@ -81,13 +80,13 @@ public class DialogLoading extends Dialog {
     private ProgressBar progressBar;
 
     public void setLoadingMessage(String msgLoading) {
-        // Without a getInstance call, the message is silently dropped.
-        if (dialogLoading != null) {
+        // Before this dialog has been shown (its view is inflated in onCreate), the message is dropped.
+        if (view != null) {
 
             if (loadingText == null) {
                 // The view is looked up once and cached on this object. Any custom layout must
                 // contain this id.
-                loadingText = (TextView) dialogLoading.findViewById(R.id.DialogLoading_tvLoadingText);
+                loadingText = (TextView) view.findViewById(R.id.DialogLoading_tvLoadingText);
             }
             loadingText.setText(msgLoading);
         }

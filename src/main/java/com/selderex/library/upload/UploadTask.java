@@ -33,9 +33,9 @@ public class UploadTask extends AsyncTask<Integer, Integer, String> implements O
 
     /**
      * A Handler built with no Looper argument is bound to the thread that creates the task. That
-     * moves onProgress calls from the worker thread onto that thread. The listener gets the field
-     * values current when the message is handled, so several quick progress calls can all report
-     * the latest numbers.
+     * moves onStart and onProgress calls from the worker thread onto that thread. The listener gets
+     * the field values current when the message is handled, so several quick progress calls can all
+     * report the latest numbers.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -43,6 +43,9 @@ public class UploadTask extends AsyncTask<Integer, Integer, String> implements O
             if (msg.what == 0 || msg.what == 1) {
                 if (onUploadListener != null)
                     onUploadListener.onProgress(curIndex, fileTotal, curSize, curTotalSize);
+            } else if (msg.what == 2) {
+                if (onUploadListener != null)
+                    onUploadListener.onStart();
             }
         }
     };
@@ -88,8 +91,8 @@ public class UploadTask extends AsyncTask<Integer, Integer, String> implements O
 
     @Override
     public void onStart() {
-        if (onUploadListener != null)
-            onUploadListener.onStart();
+        // Called on the worker thread; message 2 hands it to the handler's thread, as progress does.
+        mHandler.sendEmptyMessage(2);
     }
 
     @Override

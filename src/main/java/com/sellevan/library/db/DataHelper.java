@@ -2,7 +2,6 @@ package com.sellevan.library.db;
 
 import android.content.Context;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
@@ -23,8 +22,8 @@ public abstract class DataHelper {
 	@SuppressWarnings("rawtypes")
 	public  Dao getDao(Class clazz) throws SQLException {
 		if (helper == null) {
-			// Reached only after close() has cleared helper.
-			helper = OpenHelperManager.getHelper(context, OrmLiteDataHelper.class);
+			// Reached only after close() has cleared helper: a new helper is built as in the constructor.
+			initData();
 		}
 		return helper.getDao(clazz);
 	}
@@ -32,7 +31,6 @@ public abstract class DataHelper {
 	public void close() {
 		if (helper != null) {
 			helper.close();
-			OpenHelperManager.releaseHelper();
 			helper = null;
 		}
 	}

@@ -32,8 +32,9 @@ public class OrmLiteDataHelper extends OrmLiteSqliteOpenHelper {
 			// Creates one table per registered class, in list order.
 			tsb.onCreate(connectionSource);
 		} catch (SQLException e) {
-			// The failure is logged and not rethrown.
+			// Rethrown, so the database is not marked created and the next open tries again.
 			Log.e("SQLiteDataHelper", "Can't create database", e);
+			throw new RuntimeException(e);
 		}
 	}
 

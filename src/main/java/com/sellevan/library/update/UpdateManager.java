@@ -124,6 +124,10 @@ public class UpdateManager {
                 return;
             }
             String response = HttpRequestUtil.request(checkURL);
+            if (response == null) { // 请求失败或非200
+                handler.sendEmptyMessage(CHECK_FAIL);
+                return;
+            }
             try {
                 apkInfo = getApkInfo(response);
                 if (apkInfo == null || !checkApkVersion()) {

@@ -31,7 +31,7 @@ public class BitmapUtil {
         // 1080*5000*4 = 21,600,000 bytes.
         Bitmap returnedBitmap = Bitmap.createBitmap(viewToBeConverted.getWidth(), height,
                 Bitmap.Config.ARGB_8888);
-        new Canvas(returnedBitmap);
+        viewToBeConverted.draw(new Canvas(returnedBitmap));
         try {
             int top = viewToBeConverted.getScrollY();
             // When the view is scrolled, the top `top` rows are cropped off. If the crop throws,

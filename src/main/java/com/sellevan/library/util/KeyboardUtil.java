@@ -14,8 +14,11 @@ public class KeyboardUtil {
     }
 
     public static void hideKeyboard(Activity activity) {
-        // Precondition: the activity has a focused view. Otherwise null reaches hideKeyboard.
+        // With no focused view, the window's decor view gives the token.
         View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = activity.getWindow().getDecorView();
+        }
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         hideKeyboard(imm, view);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sellevan.library.net.upload.TRequest;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class UploadTaskTest {
             task.setOnUploadListener(new OnUploadListener() {
                 @Override
                 public void onStart() {
-                    events.add("start");
+                    events.add("start " + (Looper.myLooper() == Looper.getMainLooper()));
                 }
 
                 @Override
@@ -79,6 +80,7 @@ public class UploadTaskTest {
 
             assertEquals("finish 200 {\"img\":\"a_640_480.png\"} true", events.get(events.size() - 1));
             assertTrue(events.toString(), events.contains("progress 1/1 18/18"));
+            assertEquals("start true", events.get(0));
             String request = seen.toString();
             assertTrue(request, request.startsWith("POST multipart/form-data; boundary="));
             assertTrue(request, request.contains(" t-1\n"));
@@ -89,5 +91,53 @@ public class UploadTaskTest {
             server.stop(0);
             file.delete();
         }
+    }
+
+    /** The library's own task reports start on the main thread too, also when the server is unreachable. */
+    @Test
+    public void libraryTaskReportsStartOnTheMainThread() throws Exception {
+        final List<String> events = new ArrayList<>();
+        com.sellevan.library.net.upload.UploadTask task =
+                new com.sellevan.library.net.upload.UploadTask("http://127.0.0.1:1/user/feedback");
+        task.setOnUploadListener(new com.sellevan.library.net.upload.OnUploadListener() {
+            @Override
+            public void onStart() {
+                events.add("start " + (Looper.myLooper() == Looper.getMainLooper()));
+            }
+
+            @Override
+            public void onProgress(int curIndex, int fileTotal, long curSize, long curTotalSize) {
+            }
+
+            @Override
+            public void onFinish(int statusCode, String resultMsg) {
+                events.add("finish " + statusCode);
+            }
+        });
+        task.execute();
+        for (int i = 0; i < 250 && !events.toString().contains("finish"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("[start true, finish -1]", events.toString());
+    }
+
+    /** A priority queue of requests serves IMMEDIATE before NORMAL before LOW; equal ones in serial order. */
+    @Test
+    public void higherPriorityRequestsLeaveTheQueueFirst() {
+        java.util.PriorityQueue<TRequest<String>> queue = new java.util.PriorityQueue<>();
+        TRequest.Priority[] priorities = {TRequest.Priority.LOW, TRequest.Priority.IMMEDIATE,
+                TRequest.Priority.NORMAL, TRequest.Priority.IMMEDIATE};
+        for (int i = 0; i < priorities.length; i++) {
+            TRequest<String> request = new TRequest<>("http://127.0.0.1/" + i);
+            request.setPriority(priorities[i]);
+            request.setSerialNumber(i);
+            queue.add(request);
+        }
+        StringBuilder order = new StringBuilder();
+        while (!queue.isEmpty()) {
+            order.append(queue.poll().getSerialNumber());
+        }
+        assertEquals("1320", order.toString());
     }
 }

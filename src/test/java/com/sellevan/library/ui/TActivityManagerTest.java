@@ -7,7 +7,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.lang.reflect.Field;
+import java.util.Stack;
 
 @RunWith(RobolectricTestRunner.class)
 public class TActivityManagerTest {
@@ -35,5 +39,15 @@ public class TActivityManagerTest {
         manager.exit(main);
         assertTrue(main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    /** A destroyed activity leaves the manager's stack. */
+    @Test
+    public void destroyedActivityLeavesTheStack() throws Exception {
+        ActivityController<TActivity> page = Robolectric.buildActivity(TActivity.class).setup();
+        page.destroy();
+        Field stack = TActivityManager.class.getDeclaredField("activityStack");
+        stack.setAccessible(true);
+        assertFalse(((Stack<?>) stack.get(TActivityManager.getTActivityManager())).contains(page.get()));
     }
 }

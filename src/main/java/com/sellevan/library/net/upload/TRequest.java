@@ -364,10 +364,10 @@ public class TRequest<T> implements Comparable<TRequest<T>> {
     }
 
     /**
-     * Returns the content type of the POST or PUT body.
+     * Returns the content type of the POST or PUT body, which getBodyContent writes as JSON.
      */
     public String getBodyContentType() {
-        return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
+        return "application/json; charset=" + getParamsEncoding();
     }
 
     /**
@@ -513,10 +513,10 @@ public class TRequest<T> implements Comparable<TRequest<T>> {
     public int compareTo(TRequest<T> another) {
         Priority myPriority = this.getPriority();
         Priority anotherPriority = another.getPriority();
-        // Lower ordinal sorts first, so LOW comes before IMMEDIATE. Equal priorities fall back to
+        // Higher priority sorts first, so IMMEDIATE comes before LOW. Equal priorities fall back to
         // serial number: serials 3 and 7 give -4, so 3 comes first.
         return myPriority.equals(anotherPriority) ? this.getSerialNumber() - another.getSerialNumber()
-                : myPriority.ordinal() - anotherPriority.ordinal();
+                : anotherPriority.ordinal() - myPriority.ordinal();
     }
 
 

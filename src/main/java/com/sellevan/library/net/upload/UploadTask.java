@@ -46,6 +46,11 @@ public class UploadTask extends AsyncTask<Integer, Integer, String> implements O
                             onUploadListener.onProgress(curIndex,fileTotal,curSize,curTotalSize);
                         }
                         break;
+                    case 2:
+                        if(onUploadListener!=null){
+                            onUploadListener.onStart();
+                        }
+                        break;
                 }
         }
     };
@@ -96,9 +101,8 @@ public class UploadTask extends AsyncTask<Integer, Integer, String> implements O
 
     @Override
     public void onStart() {
-        if(onUploadListener!=null){
-            onUploadListener.onStart();
-        }
+        // Called on the worker thread; message 2 hands it to the handler's thread, as progress does.
+        mHandler.sendEmptyMessage(2);
     }
 
     @Override
