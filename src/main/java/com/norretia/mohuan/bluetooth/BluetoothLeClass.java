@@ -103,6 +103,7 @@ public class BluetoothLeClass {
         // autoConnect is false, so this attempts one direct connection. The GATT object is stored
         // so a later connect() to the same address can reuse it instead of opening another one.
         mBluetoothGatt = bluetoothDevice.connectGatt(context, false, bluetoothGattCallback);
+        mBluetoothDeviceAddress = address;
         return true;
     }
 

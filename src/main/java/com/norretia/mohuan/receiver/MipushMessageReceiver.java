@@ -178,7 +178,7 @@ public class MipushMessageReceiver extends PushMessageReceiver {
 			}else if(pushMessageService==null){
 				pushMessageService = new PushMessageServiceImpl(context);
 				try {
-					if(!pushMessage.getUrl().matches("xiangdemei://facialmask/toolongtimenotuse")){
+					if(pushMessage.getUrl()==null||!pushMessage.getUrl().matches("xiangdemei://facialmask/toolongtimenotuse")){
 						pushMessageService.save(pushMessage);
 					}
 				} catch (Exception e) {

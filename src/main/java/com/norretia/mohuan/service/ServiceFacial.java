@@ -321,7 +321,7 @@ public class ServiceFacial extends Service{
         }
 
         // load runs asynchronously; play comes 2 s later.
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 soundPool.play(1, 1, 1, 0, 0, 1);

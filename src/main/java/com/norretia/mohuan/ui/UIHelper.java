@@ -117,7 +117,7 @@ public class UIHelper extends BaseUIHelper {
 	 */
 	public static void showWXLoginActivity(Activity context,int activityNo) {
 		Intent intent = getIntent(context, WXEntryActivity.class);
-		intent.putExtra("_object_data", 0);
+		intent.putExtra("_object_data", activityNo);
 		intent.putExtra("wxtype", "login");
 		startActivity(context, intent);
 	}

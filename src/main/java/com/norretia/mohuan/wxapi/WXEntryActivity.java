@@ -89,7 +89,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Intent intent = new Intent(_BROADCAST_RECEIVER_LOGIN_NOTIFICATION);
                 intent.putExtra("code", ((SendAuth.Resp) resp).code);
-                sendBroadcast(intent);
+                sendBroadcast(intent, getPackageName() + ".permission.C2D_MESSAGE");
             }
         } else {
             sendBroadcast(new Intent(_BROADCAST_RECEIVER_SHARE_NOTIFICATION));

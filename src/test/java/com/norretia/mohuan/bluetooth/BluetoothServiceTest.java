@@ -77,6 +77,21 @@ public class BluetoothServiceTest {
         assertEquals(Arrays.asList("startOK", "strength 13", "id 42", "work 1 30 13", "battery 0 100"), events);
     }
 
+    /** Connecting again to the mask while linked keeps that one link: no second GATT, no drop. */
+    @Test
+    public void connectingAgainKeepsTheOneLink() {
+        init();
+        idle(6);
+        service.connectBluetoothDevice(MASK);
+        idle(1);
+        events.clear();
+        service.connectBluetoothDevice(MASK);
+        idle(1);
+        assertFalse(events.toString(), events.contains("BleDisConnected"));
+        assertEquals(MASK, service.getConnectionBluetoothDevice().getAddress());
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MASK)).getBluetoothGatts().size());
+    }
+
     private class Recorder implements ETKBluetoothListener {
         public void onBluetoothSearchResult(List<BluetoothLeDevice> devices) { events.add("result " + devices); }
         public void onBluetoothStateChange(BlueToothState state) { events.add(state.name()); }

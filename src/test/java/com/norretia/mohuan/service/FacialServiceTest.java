@@ -1,12 +1,17 @@
 package com.norretia.mohuan.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.media.SoundPool;
 import android.os.Looper;
 
+import com.norretia.mohuan.R;
+import com.norretia.mohuan.Screens;
 import com.norretia.mohuan.bluetooth.BluetoothLeDevice;
+import com.norretia.mohuan.bluetooth.BluetoothService;
 import com.norretia.mohuan.bluetooth.config.BlueToothState;
 import com.norretia.mohuan.ui.TDDSApplication;
 import com.selderex.library.entity.AppUser;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,6 +74,26 @@ public class FacialServiceTest {
         service.connectBluetoothDevice(MASK);
         idle(1);
         assertEquals(Arrays.asList("BleConnected", "id 42", "work true 0 0"), events);
+    }
+
+    /** ServiceFacial: when its countdown (ticking on a timer thread) reaches the last second, the finish sound plays. */
+    @Test
+    public void lastSecondOfTheCountdownPlaysTheFinishSound() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new MaskDevice("etkmv2M1", MASK).powerOn();
+        ServiceFacial service = Robolectric.buildService(ServiceFacial.class).create().get();
+        idle(6);
+        service.connectionBluetoothDevice(new BluetoothLeDevice("etkmv2M1", MASK));
+        idle(1);
+        service.startBluetoothDeviceFacial(0);
+        idle(1);
+        BluetoothService.getBluetoothService().queryBluetoothDeviceInfo(); // the mask has run 1 s: countdown from 1
+        idle(0);
+        assertTrue(Screens.idleUntil(() -> ReflectionHelpers.getField(service, "soundPool") != null));
+        Screens.idleFor(200);
+        idle(2);
+        SoundPool sounds = ReflectionHelpers.getField(service, "soundPool");
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.done));
     }
 
     private class Recorder implements FacialServiceListener {

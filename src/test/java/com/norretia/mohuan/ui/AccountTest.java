@@ -103,6 +103,20 @@ public class AccountTest {
         weChat.applicationInfo.packageName = weChat.packageName;
         shadowOf(app.getPackageManager()).installPackage(weChat);
 
+        // A sign-in code broadcast by another installed app signs no one in.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        ActivityController<LoginActivity> open = Robolectric.buildActivity(LoginActivity.class).setup();
+        app.createPackageContext(other.packageName, 0)
+                .sendBroadcast(new Intent(LoginActivity._BROADCAST_RECEIVER_LOGIN_NOTIFICATION).putExtra("code", "other.1"));
+        Screens.idleFor(3000); // the replies of a sign-in would arrive meanwhile
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(open.get().isFinishing()); // a sign-in closes it
+        open.pause().stop().destroy();
+
         AppUser user = weChatSignIn();
         assertTrue(user.getUserId() > 0);
         assertFalse(user.getToken().isEmpty());
@@ -281,6 +295,7 @@ public class AccountTest {
         login.get().findViewById(R.id.ActivityLogin_ivWechatLogin).performClick();
         Intent toWeChat = nextStarted(WXEntryActivity.class);
         assertEquals("login", toWeChat.getStringExtra("wxtype"));
+        assertEquals(1001, toWeChat.getIntExtra("_object_data", 0)); // the screen number the login screen gave
         ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, toWeChat).setup();
         entry.newIntent(nextStarted(WXEntryActivity.class)); // WeChat's answer with the sign-in code
         assertTrue(entry.get().isFinishing());

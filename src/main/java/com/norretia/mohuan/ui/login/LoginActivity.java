@@ -134,7 +134,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        registerReceiver(broadcastReceiver, broadcastReceiverIntentFilterLogin);      //注册微信登录广播
+        registerReceiver(broadcastReceiver, broadcastReceiverIntentFilterLogin, getPackageName() + ".permission.C2D_MESSAGE", null);      //注册微信登录广播（只收本应用签名权限的发送者）
         initPermission();
         StatConfig.setAutoExceptionCaught(true);
         tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
