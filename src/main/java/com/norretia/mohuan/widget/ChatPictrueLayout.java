@@ -121,7 +121,7 @@ public class ChatPictrueLayout extends ViewGroup {
 
 			if (i == 2) {
 				c_width = child.getMeasuredWidth();
-				c_height = child.getMeasuredHeight();
+				c_height = child.getMeasuredHeight() + cParams.topMargin + cParams.bottomMargin;
 				c_margin = cParams.topMargin;
 			}
 
@@ -143,27 +143,27 @@ public class ChatPictrueLayout extends ViewGroup {
 			switch (i) {
 			case 0:
 				cleft = 0;
-				ctop = 0;
+				ctop = a_margin;
 				cright = cleft + a_width;
-				cbottom = ctop + a_height;
+				cbottom = ctop + child.getMeasuredHeight();
 				break;
 			case 1:
 				cleft = (getWidth() - b_width) / 2;
 				ctop = a_height + b_margin;
 				cright = cleft + b_width;
-				cbottom = ctop + b_height;
+				cbottom = ctop + child.getMeasuredHeight();
 				break;
 			case 2:
 				cleft = 0;
-				ctop = a_height + b_margin + b_height + c_margin;
+				ctop = a_height + b_height + c_margin;
 				cright = getWidth();
-				cbottom = ctop + c_height;
+				cbottom = ctop + child.getMeasuredHeight();
 				break;
 			case 3:
 				cleft = getWidth() - d_width;
-				ctop = a_height + b_height + c_height + b_margin + c_margin + d_margin;
+				ctop = a_height + b_height + c_height + d_margin;
 				cright = getWidth();
-				cbottom = ctop + d_height;
+				cbottom = ctop + child.getMeasuredHeight();
 				break;
 			}
 			child.layout(cleft, ctop, cright, cbottom);

@@ -13,7 +13,7 @@ import com.norretia.mohuan.R;
 public class DialogBluetoothDConnecting extends Dialog {
 
     /**
-     * Set only by getInstance; show() and dialogDismiss() act on whichever instance it holds.
+     * Set only by getInstance; show() and dialogDismiss() act on their own instance, not on this one.
      */
     private static DialogBluetoothDConnecting dialog = null;
     private ProgressView progressView;
@@ -58,15 +58,15 @@ public class DialogBluetoothDConnecting extends Dialog {
             progressView.setVisibility(View.VISIBLE);
             WindowManager m = activity.getWindowManager();
             Display d = m.getDefaultDisplay();
-            WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+            WindowManager.LayoutParams p = getWindow().getAttributes();
             // 60% of screen width, e.g. 1080 px gives 648 px.
             p.width = (int) (d.getWidth() * 0.6);
-            dialog.getWindow().setAttributes(p);
+            getWindow().setAttributes(p);
         }
     }
 
     public void dialogDismiss() {
-        dialog.dismiss();
+        dismiss();
 
     }
 }

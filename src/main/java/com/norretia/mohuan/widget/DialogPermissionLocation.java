@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.Display;
@@ -41,12 +44,9 @@ public class DialogPermissionLocation extends Dialog {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //如果 API level 是大于等于 23(Android 6.0) 时
             //判断是否具有权限
-            int permissionAlterWindow = ContextCompat.checkSelfPermission(context, Manifest.permission.SYSTEM_ALERT_WINDOW);
-
-            if (permissionAlterWindow != PackageManager.PERMISSION_GRANTED) {
-                // Uses request code 0, the same code as the location request, so
-                // onRequestPermissionsResult cannot tell the two apart by code.
-                ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW,}, 0);
+            // The overlay permission is not granted by a runtime request, only on its settings page.
+            if (!Settings.canDrawOverlays(context)) {
+                context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName())));
             }
             int permissionLocation = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
             if (permissionLocation != PackageManager.PERMISSION_GRANTED) {
@@ -102,9 +102,9 @@ public class DialogPermissionLocation extends Dialog {
             super.show();
             WindowManager m = activity.getWindowManager();
             Display d = m.getDefaultDisplay();
-            WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
+            WindowManager.LayoutParams p = getWindow().getAttributes();
             p.width = (int) (d.getWidth() * 0.6);
-            dialog.getWindow().setAttributes(p);
+            getWindow().setAttributes(p);
         }
     }
 }

@@ -106,7 +106,7 @@ public class Mylayout extends ViewGroup {
             }
             if(i==2){
                 width3 = childView.getMeasuredWidth();
-                height3 = childView.getMeasuredHeight()+cParams.topMargin + cParams.bottomMargin;
+                height3 = childView.getMeasuredHeight();
                 cNum = cParams.topMargin;
             }
 
@@ -120,9 +120,9 @@ public class Mylayout extends ViewGroup {
             switch (i) {
                 case 0:
                     cl = 0;
-                    ct = 0;
+                    ct = ((MarginLayoutParams) childView.getLayoutParams()).topMargin;
                     cr = cl + width1;
-                    cb = ct + height1;
+                    cb = ct + childView.getMeasuredHeight();
                     break;
                 case 1:
                     cl = 0;

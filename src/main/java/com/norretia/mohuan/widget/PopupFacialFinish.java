@@ -90,6 +90,9 @@ public class PopupFacialFinish extends PopupWindow {
         waterRate = df.format(increaseRate * 100) + "%";
         tvWater.setText("您的皮肤水分提升" + df.format(increaseRate * 100) + "%");
         // Rewinds a sound that is still playing, so each show starts it from the beginning.
+        if (mediaPlayer == null) {
+            initMedia(activity);
+        }
         if (mediaPlayer != null) {
             // 正在播放时从头重新播放
             if (mediaPlayer.isPlaying()) {
@@ -104,8 +107,20 @@ public class PopupFacialFinish extends PopupWindow {
     }
 
     /**
-     * Prepares synchronously when the popup is built. Failures are only logged, so the popup still
-     * works without sound.
+     * The sound's player is released when the popup is dismissed.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
+    /**
+     * Prepares synchronously when the popup is built, and again when it is shown after a dismiss.
+     * Failures are only logged, so the popup still works without sound.
      */
     protected void initMedia(Activity activity) {
         try {

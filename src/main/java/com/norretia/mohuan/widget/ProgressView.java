@@ -29,6 +29,7 @@ public class ProgressView extends View {
     public ProgressView(Context context) {
         super(context, null);
         this.mContext = context;
+        initCofig(context, null);
     }
 
     public ProgressView(Context context, AttributeSet attrs) {
@@ -47,9 +48,9 @@ public class ProgressView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Progress);
-        // Index 0 of the Progress styleable; the drawable must be a BitmapDrawable or the cast
-        // fails.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Progress, 0, R.style.main_progress_view);
+        // Index 0 of the Progress styleable (the style's bitmap when no attribute sets it); the
+        // drawable must be a BitmapDrawable or the cast fails.
         progressImage = typedArray.getDrawable(0);
         progeressBitmap = ((BitmapDrawable) progressImage).getBitmap();
         typedArray.recycle();

@@ -67,6 +67,7 @@ public class RotateArcTestView extends View {
 
     public RotateArcTestView(Context context) {
         super(context, null);
+        initCofig(context, null);
         initView();
     }
 
@@ -89,7 +90,7 @@ public class RotateArcTestView extends View {
     private void initCofig(Context context, AttributeSet attrs) {
 
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R.styleable.ArcProgressBar);
+                R.styleable.ArcProgressBar, 0, R.style.main_rotate_arc_view);
         @SuppressWarnings("unused")
         int color = a.getColor(1, Color.GREEN);
         bgArcWidth = a.getDimension(4, dipToPx(2));
@@ -165,8 +166,8 @@ public class RotateArcTestView extends View {
     }
 
     /**
-     * The attribute constructors call this after initCofig, so the stroke width uses the value
-     * read from attributes.
+     * Each constructor calls this after initCofig, so the stroke width uses the value read from
+     * attributes.
      */
     private void initView() {
 

@@ -88,13 +88,13 @@ public class RotateArcView extends View {
 	private int diameter = 100;
 	private Drawable mAvatarImage = null;
 	private Bitmap mSrcBitmap = null;
-	private Drawable mRotateImage = null;
+	private volatile Drawable mRotateImage = null;
 	private Bitmap mRotateBitmap = null;
 	private Drawable mButtonImage = null;
 	private Bitmap mButtomBitmap = null;
 	private Drawable mButtonConnecttionImage = null;
 	private Bitmap mButtonConnectionBitmap = null;
-	private Drawable mButtonConnectSuccessImage = null;
+	private volatile Drawable mButtonConnectSuccessImage = null;
 	private Bitmap mButtonConnectSuccessBitmap = null;
 	private ValueAnimator progressAnimator;
 	private float mRotate = 50, mBitRotate = 0, radius = 0;
@@ -105,11 +105,13 @@ public class RotateArcView extends View {
 			.newSingleThreadExecutor();
 
 	/**
-	 * Only the constructors taking attributes load the bitmaps that onMeasure and onDraw read.
+	 * Each constructor loads the bitmaps that onMeasure and onDraw read; without attributes they
+	 * come from the main_rotate_arc_view style.
 	 */
 	public RotateArcView(Context context) {
 		super(context, null);
 		this.mContext = context;
+		initCofig(context, null);
 		initView();
 	}
 
@@ -134,7 +136,7 @@ public class RotateArcView extends View {
 		// Attributes are read by index. Indices 16 to 20 are cast to BitmapDrawable, so each must
 		// be set to a bitmap drawable or this throws.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				R.styleable.ArcProgressBar);
+				R.styleable.ArcProgressBar, 0, R.style.main_rotate_arc_view);
 		int defaultBorderColor = ta.getColor(1, Color.GREEN);
 		int progressColor = ta.getColor(2, defaultBorderColor);
 		int textColor = ta.getColor(3, defaultBorderColor);
@@ -799,9 +801,10 @@ public class RotateArcView extends View {
 			// The drawable is swapped on the worker thread. postInvalidate is used because
 			// invalidate may only be called from the UI thread.
 			synchronized (mRotateImage) {
-				mRotateImage =  new BitmapDrawable(resultBitmap);
-				mRotateImage.setBounds(0, 0,(int) (mButtonConnectionBitmap.getWidth() * 0.95),(int) (mButtonConnectionBitmap.getHeight() * 0.95));
-				mRotateImage.setState(ENABLED_STATE_SET);
+				Drawable image =  new BitmapDrawable(resultBitmap);
+				image.setBounds(0, 0,(int) (mButtonConnectionBitmap.getWidth() * 0.95),(int) (mButtonConnectionBitmap.getHeight() * 0.95));
+				image.setState(ENABLED_STATE_SET);
+				mRotateImage = image;
 				postInvalidate();
 			}
 		}
@@ -849,11 +852,12 @@ public class RotateArcView extends View {
 			coverPaint.setXfermode(mode);
 			localCanvas.drawBitmap(mSrcBitmap, 0, 0, coverPaint);
 			synchronized (mButtonConnectSuccessImage) {
-				mButtonConnectSuccessImage =  new BitmapDrawable(resultBitmap);
+				Drawable image =  new BitmapDrawable(resultBitmap);
 				// These bounds are 0.71 of the rotate bitmap, matching the 0.71 offset used in
 				// drawConnectSuccess to centre it.
-				mButtonConnectSuccessImage.setBounds(0, 0,(int) (mRotateBitmap.getWidth() * 0.71),(int) (mRotateBitmap.getHeight() * 0.71));
-				mButtonConnectSuccessImage.setState(ENABLED_STATE_SET);
+				image.setBounds(0, 0,(int) (mRotateBitmap.getWidth() * 0.71),(int) (mRotateBitmap.getHeight() * 0.71));
+				image.setState(ENABLED_STATE_SET);
+				mButtonConnectSuccessImage = image;
 				postInvalidate();
 			}
 		}

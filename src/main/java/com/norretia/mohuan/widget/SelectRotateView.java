@@ -32,6 +32,7 @@ private Context mContext;
 	public SelectRotateView(Context context) {
 		super(context,null);
 		mContext = context;
+		initCofig(context, null);
 	}
 	public SelectRotateView(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
@@ -48,7 +49,7 @@ private Context mContext;
 		paint = new Paint();
 		paint.setAntiAlias(true);//抗矩齿
 		paint.setStyle(Paint.Style.STROKE);//设置画笔风格为空心
-		TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.Progress);
+		TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.Progress, 0, R.style.main_select_rotate_view);
 		progressImage = tArray.getDrawable(0);
 		// Index 0 of Progress must be a bitmap drawable because of this cast.
 		progeressBitmap = ((BitmapDrawable)progressImage).getBitmap();

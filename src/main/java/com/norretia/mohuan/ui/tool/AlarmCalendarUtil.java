@@ -116,10 +116,15 @@ public enum AlarmCalendarUtil {
     	 Cursor userCursor = context.getContentResolver().query(Uri.parse(calendarURL), null, null, null, null);
 		 if (userCursor.getCount() <= 0) {
 			 addCalendars(context);
+			 userCursor.close();
+			 userCursor = context.getContentResolver().query(Uri.parse(calendarURL), null, null, null, null);
 		 } else{
 			cancelAlarmCalendar(context);//设置之前先删除旧的日历闹钟，防止日历提醒过多
 		 }
-	     userCursor.moveToLast();
+	     if (userCursor.moveToLast()) {
+	         calId = userCursor.getString(userCursor.getColumnIndex(Calendars._ID));
+	     }
+	     userCursor.close();
 	     SPUtil.put(context,AppConfig.CalId, calId );
 
          long start = remindSeconds;

@@ -26,6 +26,7 @@ public class  BitmapUtil {
         int height = viewToBeConverted.getContentHeight() + more_height;
         b = Bitmap.createBitmap(viewToBeConverted.getWidth(), height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
+        viewToBeConverted.draw(c);
         try {
 
             int scrollY = viewToBeConverted.getScrollY();

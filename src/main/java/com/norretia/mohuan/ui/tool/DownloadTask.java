@@ -72,7 +72,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
                 os.write(buffer, 0, read);
             }
             os.flush();
-            return SUCCESS;
+            // A download cancelled partway leaves a truncated file, so it is no success.
+            return downloadListener.onCancel() ? FAIL : SUCCESS;
         } catch (Exception e) {
             e.printStackTrace();
             return FAIL;

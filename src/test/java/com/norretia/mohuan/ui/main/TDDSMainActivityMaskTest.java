@@ -219,7 +219,7 @@ public class TDDSMainActivityMaskTest {
      * Centre tap starts the run: countdown from 12:00 with hearts and the three stage hints; "增强"
      * takes no second step until the mask echoes the first, "减弱" steps back; an app started again
      * mid-run reconnects the saved mask and goes on; at the end the finish popup shows the water rise
-     * with its sound and the record is sent.
+     * with its sound and the record is sent; a tap closes it and releases the sound's player.
      */
     @Test
     public void sessionRunsToTheEnd() throws Exception {
@@ -257,8 +257,12 @@ public class TDDSMainActivityMaskTest {
         assertTrue(finish.isShowing());
         assertTrue(((TextView) finish.getContentView().findViewById(R.id.PopupFacialFinish_tvWater)).getText().toString()
                 .startsWith("您的皮肤水分提升"));
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(players.get(players.size() - 1)).getState()); // done
+        MediaPlayer done = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(done).getState());
         waitFor(() -> records() == 1);
+        finish.getContentView().performClick(); // a tap closes the popup, which frees its sound
+        assertFalse(finish.isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(done).getState());
     }
 
     /**

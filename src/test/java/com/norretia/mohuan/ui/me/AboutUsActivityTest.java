@@ -1,6 +1,7 @@
 package com.norretia.mohuan.ui.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.norretia.mohuan.R;
 import com.norretia.mohuan.Screens;
 import com.norretia.mohuan.ui.TDDSApplication;
+import com.norretia.mohuan.ui.tool.DownloadListener;
+import com.norretia.mohuan.ui.tool.DownloadTask;
 import com.selderex.library.common.AppConfig;
 import com.selderex.library.net.HttpAPI;
 
@@ -70,6 +73,38 @@ public class AboutUsActivityTest {
                 assertEquals("version.txt", zip.getNextEntry().getName());
                 assertEquals("1.1.0", new BufferedReader(new InputStreamReader(zip, "UTF-8")).readLine());
             }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A download cancelled after its first read is reported as failed, not completed. */
+    @Test
+    public void cancelledDownloadIsNoSuccess() throws Exception {
+        StubServer server = StubServer.start(0);
+        try {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            File apk = File.createTempFile("app", ".apk");
+            final Boolean[] completed = new Boolean[1];
+            new DownloadTask(RuntimeEnvironment.getApplication(), new DownloadListener() {
+                private int checks;
+
+                public void onPreare() {
+                }
+
+                public void onChangeProgress(int progress) {
+                }
+
+                public void onCompleted(boolean result, String errorMsg) {
+                    completed[0] = result;
+                }
+
+                public synchronized boolean onCancel() {
+                    return ++checks > 1;
+                }
+            }, apk.getParent(), apk.getPath(), server.url() + "/files/app-1.1.0.apk").execute();
+            assertTrue("download ended", Screens.idleUntil(() -> completed[0] != null));
+            assertFalse(completed[0]);
         } finally {
             server.stop();
         }

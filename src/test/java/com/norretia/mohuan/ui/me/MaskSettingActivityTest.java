@@ -52,7 +52,7 @@ public class MaskSettingActivityTest {
 
     /**
      * /alarm/get fills the screen; switching on and picking 22 o'clock write the calendar event
-     * (with its reminder) and /alarm/set; switching off deletes the event; a 999 reply clears it.
+     * (in the phone's calendar, with its reminder) and /alarm/set; switching off deletes the event; a 999 reply clears it.
      */
     @Test
     public void reminderGetToggleTimePickSetAndCalendar() throws Exception {
@@ -68,6 +68,20 @@ public class MaskSettingActivityTest {
             @Override
             public boolean moveToLast() {
                 return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return CalendarContract.Calendars._ID.equals(column) ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return "7"; // the phone's one calendar
+            }
+
+            @Override
+            public void close() {
             }
         });
         StubServer server = StubServer.start(0);
@@ -170,6 +184,7 @@ public class MaskSettingActivityTest {
         ContentValues event = inserts.get(inserts.size() - 2).getContentValues();
         ContentValues reminder = inserts.get(inserts.size() - 1).getContentValues();
         assertEquals("已到该敷面膜的时间了，赶快给皮肤补补水吧！", event.getAsString(CalendarContract.Events.DESCRIPTION));
+        assertEquals("7", event.getAsString(CalendarContract.Events.CALENDAR_ID));
         Calendar start = Calendar.getInstance();
         start.setTimeInMillis(event.getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(hour, start.get(Calendar.HOUR_OF_DAY));
