@@ -146,6 +146,10 @@ public class AccountTest {
         shadowAddInfo.receiveResult(toScanner.intent, Activity.RESULT_OK, scan(toScanner.intent, "hello"));
         assertEquals("无效的美容院二维码", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted(BeautySalonUsersActivity.class));
+        // a parlor the server does not know: its answer is shown
+        shadowAddInfo.receiveResult(toScanner.intent, Activity.RESULT_OK, scan(toScanner.intent, "http://beauty.example/parlor?parlorId=0"));
+        Robolectric.buildActivity(BeautySalonUsersActivity.class, nextStarted(BeautySalonUsersActivity.class)).setup();
+        await(() -> "美容院不存在".equals(ShadowToast.getTextOfLatestToast()));
         shadowAddInfo.receiveResult(toScanner.intent, Activity.RESULT_OK, scan(toScanner.intent, "http://beauty.example/parlor?parlorId=42"));
         BeautySalonUsersActivity parlor = Robolectric.buildActivity(BeautySalonUsersActivity.class,
                 nextStarted(BeautySalonUsersActivity.class)).setup().get();

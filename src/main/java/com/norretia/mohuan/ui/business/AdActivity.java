@@ -26,6 +26,7 @@ public class AdActivity extends BaseAppCompatActivity {
     private AdActivity context = this;
     private RelativeLayout adLayout;
     private ImageView adImg;
+    private Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,8 +63,8 @@ public class AdActivity extends BaseAppCompatActivity {
             });
         }
 
-        Handler mHandler = new Handler();
-        // Leaves after 3000 ms whether or not the user has tapped.
+        // Leaves after 3000 ms. A tap or a missing ad leaves sooner, and onDestroy then drops this
+        // task, so the main screen opens once.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -100,5 +101,11 @@ public class AdActivity extends BaseAppCompatActivity {
         }
 
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -92,7 +92,7 @@ public class BeautySalonUsersActivity extends BaseHeadContainerAppCompatActivity
     public void onHttpError(int errorCode, String errorMsg, int actionId) {
         switch (actionId) {
             case _ACTION_ID_BING_PARLOR:
-                System.out.print("af");
+                showToastMessage(errorMsg);
                 break;
         }
     }

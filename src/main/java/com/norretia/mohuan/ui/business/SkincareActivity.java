@@ -184,7 +184,8 @@ public class SkincareActivity extends BaseHeadContainerAppCompatActivity impleme
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.netErrorLayout) {
-            // The retry sends the request without lastId.
+            // The retry sends the request without lastId, so its reply replaces the list.
+            isRefresh = true;
             httpRequest();
         }
     }

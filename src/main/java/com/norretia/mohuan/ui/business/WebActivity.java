@@ -279,14 +279,15 @@ public class WebActivity extends BaseHeadContainerAppCompatActivity {
         /** 防止加载网页时调起系统浏览器 */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Links to this host are handed to an external ACTION_VIEW handler, and execution then
-            // continues to the checks below.
+            // Links to this host are handed to an external ACTION_VIEW handler only, and the
+            // WebView does not load them.
             if (url != null && (url.startsWith("http://fir.im") || url.startsWith("https://fir.im"))) {
                 Uri uri = Uri.parse(url);
 
                 // fir.im 链接交给外部应用打开
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(it);
+                return true;
             }
 
             // These schemes open in the system app that handles them. Returning true stops the

@@ -57,12 +57,13 @@ public class FacialFragment extends Fragment implements View.OnClickListener{
 
         wvOil.setOnClickListener((View.OnClickListener) getContext());
 
-        // 1 marks a value not yet set. Cached values are applied only when both differ from 1,
-        // e.g. setWaterProgress(40) with oil still at 1 applies nothing. A real progress of
-        // exactly 1 is treated as unset.
-        if(waterProgress!=1&&oilProgress!=1){
+        // -1 marks a progress not yet set. Each gauge applies its cached progress and text on its
+        // own, e.g. setWaterProgress(40) with oil unset shows the water values only.
+        if(waterProgress!=-1){
             wvWater.setProgress(waterProgress);
             tvWaterPercent.setText(waterStr);
+        }
+        if(oilProgress!=-1){
             wvOil.setProgress(oilProgress);
             tvOilPercent.setText(oilStr);
         }
@@ -80,8 +81,8 @@ public class FacialFragment extends Fragment implements View.OnClickListener{
 
         return view;
     }
-    private int waterProgress = 1;
-    private int oilProgress = 1;
+    private int waterProgress = -1;
+    private int oilProgress = -1;
     private String waterStr = "水0%";
     private String oilStr = "油0%";
     /**

@@ -144,6 +144,9 @@ public class FirstFragment extends Fragment {
 
 		isLogin = TDDSApplication.getInstance().isLogin();
 		if(isLogin){
+			// Cleared before fetching, because the success callback only appends.
+			months.clear();
+			times.clear();
 			ifNeedShowFlower();
 		}else{
 			addRemind();
@@ -341,7 +344,8 @@ public class FirstFragment extends Fragment {
 
 					@Override
 					public void onSuccess(String response, Map<String, String> headers, String url, int actionId) {
-						if(StringUtil.isJSONObject(response)) {
+						// A reply that comes after the page was left has nothing to draw on.
+						if(StringUtil.isJSONObject(response) && isAdded()) {
 							CalendarDataFromNet calendarDataFromNet = JSON.parseObject(response,CalendarDataFromNet.class);
 							List<CalendarDataFromNet.ArraysEntity> arrays = calendarDataFromNet.getArrays();
 							if(arrays==null) {
@@ -382,6 +386,8 @@ public class FirstFragment extends Fragment {
 					public void onError(String errorMsg, String url, int actionId) {
 						// On failure the calendar is drawn without flowers, and the reminder uses
 						// whatever times already holds.
+						if(!isAdded())
+							return;
 						addCalendarData(false);
 						addRemind();
 					}

@@ -213,13 +213,15 @@ public class BandPhoneActivity extends BaseHeadContainerAppCompatActivity implem
                 logDebug("登陆返回数据：" + result);
                 break;
             case _SMS_CODE:
-                // On a failed SMS response the countdown view is stopped, so it can be started
-                // again.
+                // On a failed SMS response the countdown view and the resend timer are stopped, so
+                // either can be started again.
                 if (isHttpSuccess(result)) {
                     showToastMessage("获取验证码成功");
                 } else {
                     showToastMessage("网络无法连接！");
                     ctvTime.stop();
+                    timeCount.cancel();
+                    timeCount.onFinish();
                 }
                 break;
         }
@@ -229,7 +231,7 @@ public class BandPhoneActivity extends BaseHeadContainerAppCompatActivity implem
     public void onHttpError(int errorCode, String errorMsg, int actionId) {
         logDebug(errorMsg + "   " + actionId);
         // The login error shows the server's message as given. The SMS error shows a fixed text
-        // and stops the countdown view.
+        // and stops the countdown view and the resend timer.
         switch (actionId) {
             case _LOGIN_CODE:
                 svProgress.dismiss();
@@ -238,6 +240,8 @@ public class BandPhoneActivity extends BaseHeadContainerAppCompatActivity implem
             case _SMS_CODE:
                 showToastMessage("获取验证码失败");
                 ctvTime.stop();
+                timeCount.cancel();
+                timeCount.onFinish();
                 break;
         }
     }

@@ -122,11 +122,13 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                 converView = LayoutInflater.from(mContext).inflate(R.layout.viewpager_single_image_new, null);
                 mHolder = new ViewHolder();
                 mHolder.imageView = (ImageView) converView.findViewById(R.id.ViewPagerSingleImage_imageView);
-                container.setTag(mHolder);
+                converView.setTag(mHolder);
             } else {
                 converView = mCaches.removeFirst();
+                mHolder = (ViewHolder) converView.getTag();
             }
             mHolder.imageView.setImageResource(resId[position]);
+            container.addView(converView);
             return converView;
         }
 

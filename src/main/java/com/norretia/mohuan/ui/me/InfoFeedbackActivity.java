@@ -250,7 +250,7 @@ public class InfoFeedbackActivity extends BaseHeadContainerAppCompatActivity imp
 											double rate = screenWidth / height;
 											with = (int) (with * rate);
 											height = screenWidth;
-										} else if (height < with) {
+										} else {
 											double rate = screenWidth / with;
 											with = screenWidth;
 											height = (int) (height * rate);
@@ -356,7 +356,7 @@ public class InfoFeedbackActivity extends BaseHeadContainerAppCompatActivity imp
 										double rate = screenWidth / height;
 										with = (int) (with * rate);
 										height = screenWidth;
-									} else if (height < with) {
+									} else {
 										double rate = screenWidth / with;
 										with = screenWidth;
 										height = (int) (height * rate);
@@ -410,8 +410,9 @@ public class InfoFeedbackActivity extends BaseHeadContainerAppCompatActivity imp
 	@Override
 	public void onHttpError(int errorCode, String errorMsg, int actionId) {
 		super.onHttpError(errorCode, errorMsg, actionId);
-		// The error view is shown only when nothing is loaded yet. A failed push refetch just
-		// resets its flag.
+		// Every failure ends the pull-to-refresh and clears isGetMore. The error view is shown only
+		// when nothing is loaded yet. A failed push refetch just resets its flag.
+		onLoad();
 		if (isPushMessage) {
 			isPushMessage = false;
 		} else if (allFeedBackMessages == null || allFeedBackMessages.size() <= 0) {
@@ -420,7 +421,6 @@ public class InfoFeedbackActivity extends BaseHeadContainerAppCompatActivity imp
 			ivExeption.setVisibility(View.VISIBLE);
 			ivExeption.setBackgroundResource(R.drawable.load_net_error);
 			tvExeption.setText(getString(R.string.mymessage_net_error));
-			onLoad();
 			if (dialogForSubmit != null) {
 				dialogForSubmit.dismiss();
 			}
@@ -497,7 +497,7 @@ public class InfoFeedbackActivity extends BaseHeadContainerAppCompatActivity imp
 					// nothing. It writes only when the rename failed.
 					cropHeadImageFile.renameTo(newFile);
 					bl = cropHeadImageFile.exists();
-					if (newFile.exists()) {
+					if (newFile.exists() && bitmap != null) {
 						bitmap.recycle();
 					}
 					copy(cropHeadImageFile.getPath(), newFile.getPath());

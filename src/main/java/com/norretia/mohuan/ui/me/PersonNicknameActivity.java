@@ -61,7 +61,7 @@ public class PersonNicknameActivity extends BaseHeadContainerAppCompatActivity {
         nickname = etNickname.getText().toString().trim();
 
         if (StringUtil.isEmpty(nickname)) {
-            showToastMessage("");
+            showToastMessage("昵称不能为空");
         } else if (!StringUtil.isEmpty(nickname)
                 && !appUser.getRealName().equals(nickname.trim())) {
             svProgress.showWithStatus("正在修改...");

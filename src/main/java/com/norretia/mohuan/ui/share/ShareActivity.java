@@ -323,11 +323,14 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         try {
 
             stream = new FileOutputStream ( rootPath+ "/" + fileName);
+            boolean saved = bitmap.compress(format, quality, stream);
+            stream.close();
+            return saved;
         } catch (Exception e){
             e.printStackTrace();
         }
 
-        return bitmap.compress(format, quality, stream);
+        return false;
     }
 
     /**

@@ -10,7 +10,7 @@ import com.umeng.socialize.media.UMImage;
  * Launcher-icon UMImage, made when each instance is constructed.
  */
 public class ShareDemoActivity extends Activity {
-    private Context context;
+    private Context context = this;
     //分享图片
     UMImage image = new UMImage(context, R.mipmap.ic_launcher);
     public void share(){

@@ -37,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 
@@ -94,6 +96,19 @@ public class SkincareActivityTest {
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
             assertFalse(w.getIntentFilter().hasAction(WebActivity._BROADCAST_RECEIVER_SHARE_NOTIFICATION));
         }
+
+        // a pull-up that fails shows the error view; its retry loads the first page afresh
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        HttpAPI.URL = "http://127.0.0.1:" + closed.getLocalPort();
+        closed.close();
+        dragUp(ptr);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        View error = activity.findViewById(R.id.netErrorLayout);
+        assertTrue("paging failed", Screens.idleUntil(() -> error.getVisibility() == View.VISIBLE));
+        HttpAPI.URL = server.url();
+        error.performClick();
+        assertTrue(Screens.idleUntil(() -> ptr.getVisibility() == View.VISIBLE));
+        assertEquals(5, adapter(list).getCount());
     }
 
     private static ListAdapter adapter(ListView list) {

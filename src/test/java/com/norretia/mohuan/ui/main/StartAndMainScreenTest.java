@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -178,6 +179,15 @@ public class StartAndMainScreenTest {
         idleClock(3);
         Screens.open(TDDSMainActivity.class);
         assertTrue(ad.isFinishing());
+
+        // a tap on the image leaves at once, and the main screen opens only then
+        clearStartedScreens();
+        ActivityController<AdActivity> tapped = Robolectric.buildActivity(AdActivity.class).setup();
+        tapped.get().findViewById(R.id.adLayout).performClick();
+        assertEquals(TDDSMainActivity.class.getName(), startedScreen());
+        tapped.pause().stop().destroy();
+        idleClock(3);
+        assertNull(startedScreen());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -102,8 +104,8 @@ public class TDDSMainActivityMaskTest {
 
     /**
      * Title tap with no mask on: "no result"; with two masks on, the list shows their last 8
-     * characters; another user's running mask is refused, a mask switched off fails to connect, the
-     * free one connects with a check mark.
+     * characters; another user's running mask is refused and its run can't be taken over, a mask
+     * switched off fails to connect, the free one connects with a check mark.
      */
     @Test
     public void findAndConnect() throws Exception {
@@ -141,6 +143,8 @@ public class TDDSMainActivityMaskTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(refusal.getText().toString().contains("请12分钟后重试")); // (720 - 121) / 60 + 3
         ShadowDialog.getLatestDialog().dismiss();
+        tapCentre(); // the other user's run is not taken over
+        assertEquals("该设备运行信息与您不符,暂无法操作!", ShadowToast.getTextOfLatestToast());
 
         mask.powerOff();
         tapItem(list, "0000A1B2");
@@ -218,7 +222,7 @@ public class TDDSMainActivityMaskTest {
     /**
      * Centre tap starts the run: countdown from 12:00 with hearts and the three stage hints; "增强"
      * takes no second step until the mask echoes the first, "减弱" steps back; an app started again
-     * mid-run reconnects the saved mask and goes on; at the end the finish popup shows the water rise
+     * mid-run reconnects the saved mask and goes on (the closed screen's hearts stop); at the end the finish popup shows the water rise
      * with its sound and the record is sent.
      */
     @Test
@@ -240,6 +244,8 @@ public class TDDSMainActivityMaskTest {
         idle(1);
         assertEquals(10f, arc.getCurrentProgress(), 0);
 
+        Handler oldScreen = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "viewTDDSMainContainerFacial"), "handler");
+        assertTrue(oldScreen.hasMessages(0x64)); // its heart tick
         controller.pause().stop().destroy(); // the app is closed: its link to the mask is gone
         mask.powerOff();
         mask.powerOn();
@@ -247,6 +253,7 @@ public class TDDSMainActivityMaskTest {
         idle(7);
         assertEquals("已连接 0000A1B2 ", title());
         assertEquals("11:4", text(R.id.ActivityTDDSMain_tvStartingTime).substring(0, 4)); // 720 - 13 s
+        assertFalse(oldScreen.hasMessages(0x64)); // the closed screen's hearts stopped with it
 
         idle(240);
         assertEquals("正在导入…", text(R.id.processTxt));

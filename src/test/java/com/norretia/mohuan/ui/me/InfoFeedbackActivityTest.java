@@ -32,11 +32,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import java.time.Duration;
@@ -47,7 +51,11 @@ import stubserver.StubServer;
 @Config(application = TDDSApplication.class, qualifiers = "w600dp-h1600dp")
 public class InfoFeedbackActivityTest {
 
-    /** Newest page, pull down for the older one, empty text warns, text and a picture are sent, a staff reply pushed in shows. */
+    /**
+     * Newest page, pull down for the older one, empty text warns, text and a picture are sent, a staff
+     * reply pushed in shows; a large square picture is shrunk, a camera photo that can't be read is
+     * still attached, and after a failed pull-down the next pushed reply is added once.
+     */
     @Test
     public void conversationPagesSendsTextAndPictureAndShowsStaffReply() throws Exception {
         StubServer server = StubServer.start(0);
@@ -106,6 +114,43 @@ public class InfoFeedbackActivityTest {
             assertEquals(0, adapter(list).getItemViewType(13));
             assertEquals(1, adapter(list).getItemViewType(11));
             assertEquals(3, adapter(list).getItemViewType(12));
+
+            ImageIO.write(new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB), "png", png);
+            activity.findViewById(R.id.InfoFeedBack_llBottom).performClick();
+            compose.findViewById(R.id.FeedBackPopup_llCamera).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.DialogFeeedbackTakePhotos_tvSelectpictrue).performClick();
+            pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", png.getPath()));
+            compose.findViewById(R.id.FeedBackPopup_btnSubmit).performClick();
+            assertTrue("square picture shown", Screens.idleUntil(() -> adapter(list).getCount() == 15));
+            FeedBackMessage square = (FeedBackMessage) adapter(list).getItem(14);
+            assertTrue(square.getWidth() + "x" + square.getHeight(), square.getWidth() < 400 && square.getHeight() < 400);
+
+            // the camera comes back without a picture in the file the photo dialog noted for it (the
+            // camera intent itself can't be started here: Robolectric has no media provider)
+            ShadowBitmapFactory.setAllowInvalidImageData(false);
+            File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/camera.png");
+            Files.write(photo.toPath(), new byte[] {1, 2, 3});
+            activity.getSharedPreferences("take_camera_image_path", 0).edit()
+                    .putString("save_image_path_shared_preferences_key", photo.getPath()).commit();
+            shadowOf(activity).callOnActivityResult(10001, Activity.RESULT_OK, new Intent());
+            assertEquals(View.VISIBLE, compose.findViewById(R.id.FeedBackPopup_llSelectPictrue).getVisibility());
+            compose.findViewById(R.id.FeedBackPopup_btnCancel).performClick();
+
+            ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+            HttpAPI.URL = "http://127.0.0.1:" + closed.getLocalPort();
+            closed.close();
+            list.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            dragDown(list);
+            Screens.idleFor(500);
+            HttpAPI.URL = server.url();
+            server.addFeedbackReply(user.userId, "还有问题吗", false);
+            app.sendBroadcast(new Intent("com.selderex.xdm.customer.ui.login.BROADCAST_RECEIVER_FEEDBACK_NOTIFICATION"));
+            assertTrue("reply shown", Screens.idleUntil(() -> adapter(list).getCount() >= 16));
+            Screens.idleFor(300);
+            assertEquals(16, adapter(list).getCount());
+            assertEquals("还有问题吗", ((FeedBackMessage) adapter(list).getItem(15)).getMessage());
         } finally {
             server.stop();
         }

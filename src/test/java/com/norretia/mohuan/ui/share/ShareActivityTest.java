@@ -166,4 +166,18 @@ public class ShareActivityTest {
         }));
         assertNull(clip());
     }
+
+    @Test
+    public void defaultCardThatCannotBeSavedWarns() throws Exception {
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.mkdirs();
+        assertTrue(new File(dcim, "sellevan").createNewFile()); // no folder can be made for the card
+        ShareActivity share = open();
+        share(share, R.id.PopupShare_llCopy);
+        assertTrue(Screens.idleUntil(() -> {
+            TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.dialogTxt);
+            return text != null && "上传失败，请重试".equals(text.getText().toString());
+        }));
+        assertNull(clip());
+    }
 }

@@ -297,9 +297,9 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
         public void startTouchEvent() {
             if (bluetoothDeviceConnectionFlag && facailRunStatu == _FACIAL_TAG_CONNECTION_SUCCESSFUL) {
                 // Accepted only while connected and idle. If the device already reports a session
-                // in progress (runtime 1..719 s), that session resumes instead of a new start
-                // being requested.
-                if (bdWorkStatus > 0 && bdWorkRunTime > 0 && bdWorkRunTime < (720)) {
+                // in progress (runtime 1..719 s) that this user controls, that session resumes
+                // instead of a new start being requested.
+                if (bdWorkStatus > 0 && bdWorkRunTime > 0 && bdWorkRunTime < (720) && isBeforeUser) {
                     startFacialTask(bdWorkRunTime);
                     tvStartingTime.startTimeCountdown();
                 } else {
@@ -469,6 +469,9 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
         if (activity.isFinishing()) {
             cancelFacialMask();
         }
+        // The heart loop and the search loop end with this view.
+        favorEndStart = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -1277,7 +1280,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
             @Override
             public void onBluetoothSearchResult(List<BluetoothLeDevice> deviceList) {
                 //如果为搜索模式中,则显示
-                Log.e(Tag, ">>>>>>>>>>>>>>>搜索到设备列表 onBluetoothSearchResult" + " size = " + deviceList.size());
+                Log.e(Tag, ">>>>>>>>>>>>>>>搜索到设备列表 onBluetoothSearchResult" + " size = " + (deviceList == null ? 0 : deviceList.size()));
                 // Search results are applied only in the initial state. In every other state they
                 // are dropped.
                 if (facailRunStatu == _FACIAL_TAG_CONNECTION_INITIAL) {

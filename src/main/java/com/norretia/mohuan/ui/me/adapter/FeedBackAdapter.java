@@ -173,6 +173,8 @@ public class FeedBackAdapter extends BaseAdapter {
         if (viewHolder.ivPictrue != null && !StringUtil.isEmpty(entity.getImg())) {
             viewHolder.ivPictrue.setVisibility(View.VISIBLE);
             ImageLoader.loadFeedBack(context, entity.getThumbImg(), viewHolder.ivPictrue);
+        } else if (viewHolder.ivPictrue != null) {
+            viewHolder.ivPictrue.setVisibility(View.GONE);
         }
         if (viewHolder.ivPictrue != null) {
             viewHolder.ivPictrue.setOnClickListener(new View.OnClickListener() {
