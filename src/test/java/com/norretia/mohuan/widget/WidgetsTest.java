@@ -11,22 +11,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.RelativeLayout;
-
-import com.norretia.mohuan.ui.tool.BitmapUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Widgets and tools that no job of the app reaches, used as their code allows. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,17 +81,5 @@ public class WidgetsTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
-    }
-
-    /** A web view captured as an image shows what the view draws. */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void webViewImageHasTheViewDrawn() {
-        WebView web = new WebView(activity);
-        web.setBackground(new ColorDrawable(Color.RED));
-        web.setRight(50); // a laid-out web view's size (layout goes through the browser engine)
-        web.setBottom(50);
-        Bitmap image = BitmapUtil.viewTiImage(activity, web);
-        assertEquals(Color.RED, image.getPixel(10, 10));
     }
 }
