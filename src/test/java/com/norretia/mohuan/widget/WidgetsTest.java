@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Widgets and tools that no job of the app reaches, used as their code allows. */
+/** Widgets used in ways that no job's screen uses them (built in code, margins, a second dialog), as their code allows. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
