@@ -13,6 +13,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.norretia.mohuan.bluetooth.config.BlueToothState;
+import com.norretia.mohuan.bluetooth.config.BluetoothConfig;
 
 import java.util.List;
 import java.util.UUID;
@@ -332,7 +333,7 @@ public class BluetoothLeClass {
             //判断是否是发现新的服务回调
             if (status == BluetoothGatt.GATT_SUCCESS && onBluetoothLeClassListener != null) {
                 //获取可操作的GATT服务
-                BluetoothGattService bluetoothMcuService = gatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
+                BluetoothGattService bluetoothMcuService = gatt.getService(UUID.fromString(BluetoothConfig.UUID_KEY_WRITE_SERVICE));
                 Log.e(TAG, "################## 连接状态 onServicesDiscovered write  = " + bluetoothMcuService);
                 if (bluetoothMcuService != null) {
                     Log.e(TAG, "################## 连接状态 onServicesDiscovered write 不为空");
@@ -340,18 +341,18 @@ public class BluetoothLeClass {
                     // Write and notify are looked up by the same service and characteristic UUIDs,
                     // so both fields refer to one characteristic.
                     writeCharacteristic = bluetoothMcuService.getCharacteristic(
-                            UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"));
+                            UUID.fromString(BluetoothConfig.UUID_KEY_WRITE));
                 } else {
                     Log.e(TAG, "################## 连接状态 onServicesDiscovered write 为空 ");
                     // 这里处理异常
                     onBluetoothLeClassListener.onBluetoothStateChange(BlueToothState.ServiceException);
                 }
-                BluetoothGattService bluetoothAppService = gatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
+                BluetoothGattService bluetoothAppService = gatt.getService(UUID.fromString(BluetoothConfig.UUID_KEY_NOTIFY_SERVICE));
                 Log.e(TAG, "################## 连接状态 onServicesDiscovered notify = " + bluetoothAppService);
                 if (bluetoothAppService != null) {
                     Log.e(TAG, "################## 连接状态 onServicesDiscovered notify 正常 ");
                     notifyCharacteristic = bluetoothAppService.getCharacteristic(
-                            UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"));
+                            UUID.fromString(BluetoothConfig.UUID_KEY_NOTIFY));
                 } else {
                     Log.e(TAG, "################## 连接状态 onServicesDiscovered notify 为空 ");
                     // 这里处理异常
