@@ -27,7 +27,7 @@ public interface ETKBluetoothListener {
     /**
      *设备返回工作信息
      */
-    void onDeviceWorkInfo(int voltage, int electric, int phase);
+    void onDeviceWorkInfo(int workStatus, int workRunTime, int strength);
 
     /**
      * 按摩工作开始
