@@ -22,7 +22,7 @@ public class BluetoothAdapter extends TBaseAdapter<BluetoothLeDevice> {
      * When false, no row shows the checkmark. clearDrawable sets it false and setSelectBluetooth
      * sets it true again.
      */
-    private boolean cleanFlag = true;
+    private boolean showCheckmark = true;
 
     public BluetoothAdapter(Activity activity) {
         this.activity = activity;
@@ -30,7 +30,7 @@ public class BluetoothAdapter extends TBaseAdapter<BluetoothLeDevice> {
 
     public void setSelectBluetooth(BluetoothLeDevice selectBluetooth) {
         this.selectBluetooth = selectBluetooth;
-        cleanFlag = true;
+        showCheckmark = true;
         notifyDataSetChanged();
     }
 
@@ -56,7 +56,7 @@ public class BluetoothAdapter extends TBaseAdapter<BluetoothLeDevice> {
     }
 
     public void clearDrawable() {
-        cleanFlag = false;
+        showCheckmark = false;
         notifyDataSetChanged();
     }
 
@@ -91,7 +91,7 @@ public class BluetoothAdapter extends TBaseAdapter<BluetoothLeDevice> {
         // Selection is matched by full name, so every device with that name gets checked. A
         // null-named selection checks nothing.
         if (selectBluetooth != null && selectBluetooth.getName() != null
-                && selectBluetooth.getName().equals(device.getName()) && cleanFlag) {
+                && selectBluetooth.getName().equals(device.getName()) && showCheckmark) {
             Drawable drawable = activity.getResources().getDrawable(R.drawable.checkbox_on);
             // setCompoundDrawables uses the drawable's bounds, and with empty bounds nothing is
             // drawn.
