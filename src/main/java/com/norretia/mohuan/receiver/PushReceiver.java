@@ -23,10 +23,9 @@ public class PushReceiver extends JPushReceiver {
 
 	@Override
 	public void onPushMessage(Context context, int pushType, PushMessage pushMessage) {
-		// The codes are raw numbers here but have the same values as the Mipush constants. 100001
-		// and 100002 only broadcast, and 100003 opens the URL.
+		// A received message or notification only broadcasts; an opened notification opens the URL.
 		switch (pushType) {
-			case 100001:{
+			case _PUSH_TYPE_MESSAGE_RECEIVED:{
 				if(pushMessage!=null&&pushMessage.getUrl()!=null){
 					String url = pushMessage.getUrl();
 					if (StringUtil.isHttpWeb(url)&&url.contains("/facialmask/")) {
@@ -58,7 +57,7 @@ public class PushReceiver extends JPushReceiver {
 				}
 			}
 			break;
-			case 100002:{
+			case _PUSH_TYPE_NOTIFICATION_RECEIVED:{
 				if(pushMessage!=null&&pushMessage.getUrl()!=null){
 					String url = pushMessage.getUrl();
 					if (StringUtil.isHttpWeb(url)&&url.contains("/facialmask/")) {
@@ -90,7 +89,7 @@ public class PushReceiver extends JPushReceiver {
 				}
 			}
 			break;
-			case 100003:{
+			case _PUSH_TYPE_NOTIFICATION_OPENED:{
 				if(pushMessage!=null){
 					processUrl(context, pushMessage.getUrl());
 				}
