@@ -15,6 +15,7 @@ import com.selderex.library.common.AppFacialConfig;
 import com.selderex.library.entity.FacialEverytimeValue;
 import com.norretia.mohuan.R;
 import com.norretia.mohuan.comm.SystemUtil;
+import com.norretia.mohuan.service.AbstractFacialService;
 
 import java.text.DecimalFormat;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -35,13 +36,13 @@ public class FacialFinishReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		boolean finishFacial = intent.getBooleanExtra("finish.facial.notice.tag", false);
+		boolean finishFacial = intent.getBooleanExtra(AbstractFacialService.FINISH_FACIAL_NOTICE_TAG, false);
 		Log.d(tag, "Has received the finish facial notice? " + finishFacial);
 		if (finishFacial) {
 			// 取消原有通知并且初始化NotificationManager的一个实例用来发送新的通知
 	        NotificationManager notificationManager =(NotificationManager) context.getSystemService (Context.NOTIFICATION_SERVICE);
 
-			// If the flag is already held, saving is skipped, but notification 1 is still
+			// If the flag is already held, saving is skipped, but the foreground notice is still
 			// cancelled below.
 			if (doning.compareAndSet(false, true)) {
 				try {
@@ -49,9 +50,9 @@ public class FacialFinishReceiver extends BroadcastReceiver {
 					long currentFicailValueId = AppFacialConfig.getCurrentFacialDataId(context);
 					int currentFinishStatus = AppFacialConfig.getCurrentFacialMaskStatus(context);
 					Log.d(tag, "<<<<<<<<<<<<<<<<<Has received the finish facial data: {id: "+ currentFicailValueId +", status: "+currentFinishStatus+"}");
-					// Needs status 1 and a positive id; otherwise nothing is saved and the session
+					// Needs status STARTING and a positive id; otherwise nothing is saved and the session
 					// is not marked finished.
-					if (currentFinishStatus == 1 && currentFicailValueId > 0) {
+					if (currentFinishStatus == AppFacialConfig.FACIAL_STATUS_STARTING && currentFicailValueId > 0) {
 						// 记录本次结束时间
 						AppFacialConfig.setLastFacialMaskTimeMillis(context, System.currentTimeMillis());
 						
@@ -73,10 +74,10 @@ public class FacialFinishReceiver extends BroadcastReceiver {
 			}
 
 			// Runs whether or not the save above took place.
-			notificationManager.cancel(1);
+			notificationManager.cancel(AbstractFacialService.FOREGROUND_NOTICE_ID);
 			
 			// Staged data is cleared only when the sender asks, and only after the save step.
-			boolean cleanStagingData = intent.getBooleanExtra("finish.facial.notice.clean.staging.data.tag", false);
+			boolean cleanStagingData = intent.getBooleanExtra(AbstractFacialService.FINISH_FACIAL_NOTICE_CLEAN_STAGING_DATA_TAG, false);
 			if (cleanStagingData) {
 				// 清空缓存
 				AppFacialConfig.clearCurrentFacialData(context);
@@ -105,10 +106,10 @@ public class FacialFinishReceiver extends BroadcastReceiver {
 					.setSmallIcon(R.mipmap.ic_launcher);
 			
 			Notification notification = builder.build();
-			// The finish notice uses ID 2, separate from ID 1, which is cancelled right after.
-			notificationManager.notify(2, notification);
+			// The finish notice has its own ID, apart from the foreground notice cancelled right after.
+			notificationManager.notify(AbstractFacialService.FACIAL_FINISH_NOTICE_ID, notification);
 			
-			notificationManager.cancel(1);
+			notificationManager.cancel(AbstractFacialService.FOREGROUND_NOTICE_ID);
 		}
 	}
 
