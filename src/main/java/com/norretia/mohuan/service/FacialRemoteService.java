@@ -100,7 +100,7 @@ public class FacialRemoteService extends AbstractFacialService {
     protected void initFacialMask() {
         // 获得他的状态
         int currentFinishStatus = AppFacialConfig.getCurrentFacialMaskStatus(this);
-        if (currentFinishStatus == 3) {
+        if (currentFinishStatus == AppFacialConfig.FACIAL_STATUS_CANCELED) {
             stopForeground();
         } else {
             long facialStartTime = AppFacialConfig.getCurrentFacailStartTime(this);    // 传递的过来的数据
