@@ -145,8 +145,8 @@ public class FacialServiceScheduler {
         // The remote side is reached only by broadcast. Start and time broadcasts share the same
         // extra key for the remaining seconds.
         Intent intentMain = new Intent(
-                "com.selderex.xdm.customer.ui.main.BROADCAST_RECEIVER_TDDS_MAIN_NOTIFICATION_START");
-        intentMain.putExtra("com.selderex.mask.rest.second", restFacialSecond);
+                FacialRemoteService._BROADCAST_FACIAL_START);
+        intentMain.putExtra(FacialRemoteService._BROADCAST_FACIAL_REST_SECOND, restFacialSecond);
         this.application.sendBroadcast(intentMain);
     }
 
@@ -159,8 +159,8 @@ public class FacialServiceScheduler {
 
     private void notifyFacialRemoteService(long restFicialSecond) {
         Intent intentMain = new Intent(
-                "com.selderex.xdm.customer.ui.main.BROADCAST_RECEIVER_TDDS_MAIN_NOTIFICATION_TIME");
-        intentMain.putExtra("com.selderex.mask.rest.second", restFicialSecond);
+                FacialRemoteService._BROADCAST_FACIAL_TIME);
+        intentMain.putExtra(FacialRemoteService._BROADCAST_FACIAL_REST_SECOND, restFicialSecond);
         this.application.sendBroadcast(intentMain);
     }
 
@@ -177,7 +177,7 @@ public class FacialServiceScheduler {
      */
     private void cancelFacialRemoteService() {
         Intent intentMain = new Intent(
-                "com.selderex.xdm.customer.ui.main.BROADCAST_RECEIVER_TDDS_MAIN_NOTIFICATION_CANCEL");
+                FacialRemoteService._BROADCAST_FACIAL_CANCEL);
         this.application.sendBroadcast(intentMain);
     }
 
@@ -189,7 +189,7 @@ public class FacialServiceScheduler {
 
     private void finishFacialRemoteService() {
         Intent intentMain = new Intent(
-                "com.selderex.xdm.customer.ui.main.BROADCAST_RECEIVER_TDDS_MAIN_NOTIFICATION_FINISH");
+                FacialRemoteService._BROADCAST_FACIAL_FINISH);
         this.application.sendBroadcast(intentMain);
     }
 
