@@ -106,7 +106,7 @@ public class FacialServiceScheduler {
     }
 
     public void cancelFacialMask() {
-        Log.d("BluetoothService_Back", "Cancel Facial Mask Service...");
+        Log.d(TAG, "Cancel Facial Mask Service...");
         // Any Throwable is logged and swallowed. If the stored-session cancel throws, neither the
         // local nor the remote service is cancelled.
         try {
@@ -116,7 +116,7 @@ public class FacialServiceScheduler {
             cancelFacialLocalService();
             cancelFacialRemoteService();
         } catch (Throwable t) {
-            Log.d("BluetoothService_Back", ">>>>>>>>>>>>>>>>>>>>>>error: " + t.getMessage());
+            Log.d(TAG, ">>>>>>>>>>>>>>>>>>>>>>error: " + t.getMessage());
         }
 
     }
