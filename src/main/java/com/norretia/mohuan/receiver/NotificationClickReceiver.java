@@ -26,7 +26,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             context.startActivity(mainIntent);
         } else {
             Log.d(TAG, "the app process is dead");
-            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.norretia.mohuan");
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(SystemUtil.PACKAGE_NAME);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             context.startActivity(launchIntent);
         }
