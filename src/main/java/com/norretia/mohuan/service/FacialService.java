@@ -196,8 +196,8 @@ public class FacialService extends Service {
         bluetoothService.connectBluetoothDevice(bluetoothDevice);
     }
 
-    public synchronized void connectBluetoothDevice(String deivce) {
-        bluetoothService.connectBluetoothDevice(deivce);
+    public synchronized void connectBluetoothDevice(String address) {
+        bluetoothService.connectBluetoothDevice(address);
     }
 
     public void reConnectionBluetoothDevice() {
