@@ -183,8 +183,7 @@ public class ServiceFacial extends Service{
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
 
                 case _HANDLER_WHAT_COUNTDOWN_TIME:
                     if (serviceFacialListener != null) {
