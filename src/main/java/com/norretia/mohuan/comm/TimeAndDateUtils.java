@@ -25,15 +25,13 @@ public class TimeAndDateUtils {
 	public static String longToDateStr(long timeLong,
 			SimpleDateFormat dateFormat) {
 		Date date = new Date(timeLong);
-		String dateStr = dateToString(date, dateFormat);
-		return dateStr;
+		return dateToString(date, dateFormat);
 	}
 
 	public static long dateStrToLong(String dateStr, SimpleDateFormat dateFormat)
 			throws ParseException {
 		Date date = dateFormat.parse(dateStr);
-		long millionSeconds = date.getTime(); // 毫秒
-		return millionSeconds;
+		return date.getTime(); // 毫秒
 	}
 	
 	/**
@@ -60,8 +58,7 @@ public class TimeAndDateUtils {
 	    time.clear(); 
 	    time.set(Calendar.YEAR, year); 
 	    time.set(Calendar.MONTH, month - 1);//注意,Calendar对象默认一月为0 
-	    int day = time.getActualMaximum(Calendar.DAY_OF_MONTH);//本月份的天数 
-	    return day; 
+	    return time.getActualMaximum(Calendar.DAY_OF_MONTH);//本月份的天数 
 	} 
 	
 	/** 
@@ -103,7 +100,6 @@ public class TimeAndDateUtils {
 		rightNow.add(java.util.Calendar.MONTH,month);
 		rightNow.add(java.util.Calendar.DAY_OF_YEAR,day);
 		java.util.Date dt1=rightNow.getTime();
-		String reStr = dateFormat.format(dt1);
-		return reStr;
+		return dateFormat.format(dt1);
 	}
 }
