@@ -79,11 +79,9 @@ public class MipushMessageReceiver extends PushMessageReceiver {
 			}
 		}
 		String mAccount;	
-		String commands = message.getCommand();
-		List<String> argumentss = message.getCommandArguments();
-		if ("set-account".equals(commands)) {
+		if ("set-account".equals(command)) {
 			if (message.getResultCode() == 0L) {
-				mAccount = argumentss.get(0);
+				mAccount = arguments.get(0);
 				Log.e("debug", "    ========" + mAccount);
 			}
 		}
