@@ -299,7 +299,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                 // Accepted only while connected and idle. If the device already reports a session
                 // in progress (runtime 1..719 s) that this user controls, that session resumes
                 // instead of a new start being requested.
-                if (bdWorkStatus > 0 && bdWorkRunTime > 0 && bdWorkRunTime < (720) && isBeforeUser) {
+                if (bdWorkStatus > 0 && bdWorkRunTime > 0 && bdWorkRunTime < AppConfig._FACIAL_TIME_COUNT && isBeforeUser) {
                     startFacialTask(bdWorkRunTime);
                     tvStartingTime.startTimeCountdown();
                 } else {
@@ -395,15 +395,15 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                 }
                 // A session lasts 720 s. Example: started 300 s ago, so the countdown resumes with
                 // 420 s left, but only if this view still holds the started tag.
-                if (facialedSecond < 720) {
+                if (facialedSecond < AppConfig._FACIAL_TIME_COUNT) {
                     if (facailRunStatu == _FACIAL_TAG_STARTED) {
-                        tvStartingTime.setNextTime((int) (720 - facialedSecond));
+                        tvStartingTime.setNextTime((int) (AppConfig._FACIAL_TIME_COUNT - facialedSecond));
                         tvStartingTime.startTimeCountdown();
                         tvStartingTime.setVisibility(View.VISIBLE);
                     } else {
                         initViewData(false);
                     }
-                } else if (facialedSecond <= FINSISH_NOTICE_VALID_SECOND_LIMIT && facialedSecond >= 720) {
+                } else if (facialedSecond <= FINSISH_NOTICE_VALID_SECOND_LIMIT && facialedSecond >= AppConfig._FACIAL_TIME_COUNT) {
                     initViewData(true);
                     bluetoothServicePreSelect = null;
                     bluetoothCurrentConnection = null;
@@ -684,7 +684,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
         facailRunStatu = _FACIAL_TAG_STARTED;
         // time is the elapsed seconds, so the countdown starts at 720 - time. A fresh start (0)
         // gives 720 and a resume at 300 gives 420.
-        tvStartingTime.setNextTime(720 - time);
+        tvStartingTime.setNextTime(AppConfig._FACIAL_TIME_COUNT - time);
         setFacialStartedStatus(time);
         rotateView.setStartStatuFlag(2);
         setTextViewStrength();
@@ -816,7 +816,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
         long facialRunnedTime = nowTime - facialStartTime;
         // True only when a session is recorded as started and less than 720 s have passed. A start
         // time in the future gives a negative elapsed time, which also passes.
-        if (facialStatus == 1 && facialRunnedTime < 720) {
+        if (facialStatus == 1 && facialRunnedTime < AppConfig._FACIAL_TIME_COUNT) {
             result = true;
         }
         return result;
@@ -1205,7 +1205,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                 Log.e(Tag, ">>>>>>>>>>>>>>>备连接状态 onDeviceWorkInfo：" + " workRunTime = " + workRunTime + "  vvvvvvvvvvvvvvvvvvvvvvvv");
                 // A work status ≤ 0 or a runtime outside 1..719 s means no session is running on
                 // the device, so this is treated as a fresh connection.
-                if (workStatus <= 0 || workRunTime <= 0 || workRunTime >= (720)) {
+                if (workStatus <= 0 || workRunTime <= 0 || workRunTime >= AppConfig._FACIAL_TIME_COUNT) {
                     connectBluetoothDeviceOK();
                 } else {
                     // A session is running on the device. If another user controls it, only the
@@ -1216,12 +1216,12 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                             dialogBluetoothNoUser = DialogBluetoothNoUser.getInstance(activity);
                         }
                         dialogBluetoothNoUser.show();
-                        dialogBluetoothNoUser.setTime(720 - workRunTime);
+                        dialogBluetoothNoUser.setTime(AppConfig._FACIAL_TIME_COUNT - workRunTime);
                     } else {
                         Log.e(Tag, ">>>>>>>>>>>>>>>备连接状态 onDeviceWorkInfo：" + " workRunTime = " + workRunTime + "  ssssssssssssssss");
                         startFacialTask(workRunTime);
                         tvStartingTime.setVisibility(View.VISIBLE);
-                        tvStartingTime.setNextTime(720 - workRunTime);
+                        tvStartingTime.setNextTime(AppConfig._FACIAL_TIME_COUNT - workRunTime);
                         tvStartingTime.startTimeCountdown();
                     }
                     if (dialogBluetoothDisconnect != null) {
@@ -1250,7 +1250,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                 Log.e(Tag, ">>>>>>>>>>>>>>>设备开始工作 bdWorkStatus = " + bdWorkStatus + "     bdWorkRunTime = " + bdWorkRunTime + "    isBeforeUser = " + isBeforeUser);
                 // The session resumes at the device runtime only when the device reports one in
                 // progress and this user controls it. Otherwise it starts from 0 s elapsed.
-                if (bdWorkStatus > 0 && bdWorkRunTime > 0 && bdWorkRunTime < (720) && isBeforeUser) {
+                if (bdWorkStatus > 0 && bdWorkRunTime > 0 && bdWorkRunTime < AppConfig._FACIAL_TIME_COUNT && isBeforeUser) {
                     startFacialTask(bdWorkRunTime);
                     Log.e(Tag, ">>>>>>>>>>>>>>>设备开始工作 onDeviceWorkStartOK11111111111111111111");
                 } else {
@@ -1463,7 +1463,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
             @Override
             public void onTime(long time) {
                 // time is the remaining time, so 720 - time is the elapsed time the arc shows.
-                rotateView.setRotateTime(720 - time);
+                rotateView.setRotateTime(AppConfig._FACIAL_TIME_COUNT - time);
 
                 if (time > 0) {
                     onFacialMaskListener.onRestTime(time);
