@@ -648,11 +648,10 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                     public void run() {
                         if (facailRunStatu != _FACIAL_TAG_STARTED) {
                             onFacialMaskListener.onDissmiss();
-                            // 0x14 - 10 is 10, the same value as
-                            // _FACIAL_TAG_CONNECTION_SUCCESSFUL. If the device has not confirmed a
-                            // start within 60 s, the view falls back to the connected-but-idle
-                            // tag, so a later tap on the arc calls requestStaetFacial again.
-                            facailRunStatu = _FACIAL_TAG_STARTED - 10;
+                            // If the device has not confirmed a start within 60 s, the view falls
+                            // back to the connected-but-idle tag, so a later tap on the arc calls
+                            // requestStaetFacial again.
+                            facailRunStatu = _FACIAL_TAG_CONNECTION_SUCCESSFUL;
                         }
                     }
                 }, 60 * 1000);
