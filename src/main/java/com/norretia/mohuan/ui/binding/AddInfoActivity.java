@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -407,9 +408,8 @@ private final int _HTTP_ACTION_ID_CHANGE_OR_BINDING = 1001;
 			}
 		}
 	private void initPermission() {
-		// Camera and storage access are requested on open, before any photo is taken or picked,
-		// with request code 23.
-		PermissionUtil.chekPermissions(this, 23, Manifest.permission.CAMERA,
+		// Camera and storage access are requested on open, before any photo is taken or picked.
+		PermissionUtil.chekPermissions(this, Build.VERSION_CODES.M, Manifest.permission.CAMERA,
 				Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}

@@ -316,7 +316,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                         SPUtil.put(context, AppConfig.SwitchAlarm, false);
                     } else {
                         SPUtil.put(context, AppConfig.SwitchAlarm, true);
-                        if (!PermissionUtil.isPermissions(context, 23, Manifest.permission.WRITE_CALENDAR)) {
+                        if (!PermissionUtil.isPermissions(context, Build.VERSION_CODES.M, Manifest.permission.WRITE_CALENDAR)) {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALENDAR}, WRITE_CALENDAR_CODE);
                         } else {
                             AlarmCalendarUtil.INSTANCE.setAlarmCalendar(context, selectTime, selectDay, 0);           //设置闹铃

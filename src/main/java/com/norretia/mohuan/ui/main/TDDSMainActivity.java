@@ -368,7 +368,7 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 	private void registerAppReceiver(IntentFilter filter) {
 		// From API 33 the receiver is registered as not exported, so only broadcasts from this app
 		// arrive; on older versions a sender must hold this package's C2D_MESSAGE permission.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(broadcastReceiver, filter, getPackageName() + ".permission.C2D_MESSAGE", null);
@@ -820,8 +820,7 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 	}
 	
 	private void initPermission() {
-		// 23 is the request code passed with the permission check.
-		PermissionUtil.chekPermissions(this, 23, Manifest.permission.ACCESS_COARSE_LOCATION, 
+		PermissionUtil.chekPermissions(this, Build.VERSION_CODES.M, Manifest.permission.ACCESS_COARSE_LOCATION, 
 				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
@@ -898,7 +897,7 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 	private void showDestTip() {
 		// Below API 23, a 1×1 window of TYPE_PHONE is added that neither takes focus nor receives
 		// touches. Any Throwable while adding it is only logged.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			try {
 				Button mButton = new Button(context);
 

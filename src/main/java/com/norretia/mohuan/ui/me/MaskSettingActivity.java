@@ -3,6 +3,7 @@ package com.norretia.mohuan.ui.me;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
@@ -408,8 +409,8 @@ public class MaskSettingActivity extends BaseHeadContainerAppCompatActivity {
     }
 
     private void initPermission() {
-        // Request code 23. Permission is checked again on every toggle and every confirm, so a
-        // denial here only blocks those actions.
-        PermissionUtil.chekPermissions(this, 23, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        // Permission is checked again on every toggle and every confirm, so a denial here only
+        // blocks those actions.
+        PermissionUtil.chekPermissions(this, Build.VERSION_CODES.M, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -377,7 +378,7 @@ public class PersonSettingActivity extends BaseHeadContainerAppCompatActivity im
     private void initPermission() {
         // Camera and storage permissions are requested when the page opens, before any photo
         // option can be chosen.
-        PermissionUtil.chekPermissions(this, 23, Manifest.permission.CAMERA,
+        PermissionUtil.chekPermissions(this, Build.VERSION_CODES.M, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

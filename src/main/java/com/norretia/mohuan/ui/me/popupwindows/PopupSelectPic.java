@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -53,9 +54,9 @@ public class PopupSelectPic extends PopupWindow implements View.OnClickListener,
         if (v.getId() == R.id.PopupSelectPic_btnTakeCamera) {
             // The camera needs both camera and storage-write permission. If either is missing, a
             // toast is shown and the popup stays open.
-            if (!PermissionUtil.isPermissions(activity, 23, Manifest.permission.CAMERA)) {
+            if (!PermissionUtil.isPermissions(activity, Build.VERSION_CODES.M, Manifest.permission.CAMERA)) {
                 Toast.makeText(activity, "请开启拍摄照片和存储的权限", Toast.LENGTH_SHORT).show();
-            } else if (!PermissionUtil.isPermissions(activity, 23, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            } else if (!PermissionUtil.isPermissions(activity, Build.VERSION_CODES.M, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(activity, "请开启拍摄照片和存储的权限", Toast.LENGTH_SHORT).show();
             } else {
                 File file = BitmapUtil.getBitmapSaveFileName();
@@ -77,7 +78,7 @@ public class PopupSelectPic extends PopupWindow implements View.OnClickListener,
                 dismiss();
             }
         } else if (v.getId() == R.id.PopupSelectPic_btnTakePhoto) {
-            if (!PermissionUtil.isPermissions(activity, 23, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (!PermissionUtil.isPermissions(activity, Build.VERSION_CODES.M, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(activity, "请开启读取存储的权限", Toast.LENGTH_SHORT).show();
             } else {
                 // The popup does not open the album itself. The listener must do it, using the
