@@ -51,6 +51,7 @@ import com.norretia.mohuan.ui.tool.AlarmCalendarUtil;
 import com.norretia.mohuan.ui.user.tool.JsonUtils;
 import com.norretia.mohuan.ui.user.tool.Util;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
@@ -540,9 +541,9 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 
     public void initOpenidAndToken(JSONObject jsonObject) {
         try {
-            String token = jsonObject.getString("access_token");
-            jsonObject.getString("expires_in");
-            String openId = jsonObject.getString("openid");
+            String token = jsonObject.getString(Constants.PARAM_ACCESS_TOKEN);
+            jsonObject.getString(Constants.PARAM_EXPIRES_IN);
+            String openId = jsonObject.getString(Constants.PARAM_OPEN_ID);
             openLogin("qq", getOpenparams("qq", openId, token, "YOUR_QQ_APP_ID"));
         } catch (Exception e) {
             e.printStackTrace();
