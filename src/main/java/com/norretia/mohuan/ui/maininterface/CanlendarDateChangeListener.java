@@ -1,8 +1,8 @@
 package com.norretia.mohuan.ui.maininterface;
 
 /**
- * Callback for a date change; month and year arrive as two separate ints.
+ * Callback for a month change of the calendar; year and month arrive as two separate ints.
  */
 public interface CanlendarDateChangeListener {
-    void onDateChange(int month, int year);
+    void onDateChange(int year, int month);
 }

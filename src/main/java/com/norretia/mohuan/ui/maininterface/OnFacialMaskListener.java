@@ -3,8 +3,8 @@ package com.norretia.mohuan.ui.maininterface;
 import com.selderex.library.entity.FacialEverytimeValue;
 
 /**
- * Callbacks for one mask session. onStarted receives start, end and duration and returns the
- * entity for that session.
+ * Callbacks for one mask session. onStarted receives the mask's name, address and the seconds
+ * already run, and returns the entity for that session.
  */
 public interface OnFacialMaskListener {
 
@@ -14,8 +14,8 @@ public interface OnFacialMaskListener {
     void onFinished();
     void onCanceled();//已经取消
     void onDissmiss();//已经直接dismiss
-    FacialEverytimeValue onStarted(String startTime, String endTime, long duration);       //已开始，有了每次的面膜的总的实体类
-    void progressStatu(boolean isMaskRuning);//面膜进行中，返回时会通知用
-    void onConnectName(String mac, int percent);
+    FacialEverytimeValue onStarted(String deviceName, String deviceAddress, long finishedSecond);       //已开始，有了每次的面膜的总的实体类
+    void progressStatu(boolean visible);// shows or hides the head bar's progress indicator
+    void onConnectName(String name, int type);
 
 }
