@@ -47,7 +47,7 @@ public class AddInfoActivity extends BaseAppCompatActivity implements View.OnCli
 
 private final int _HTTP_ACTION_ID_CHANGE_OR_BINDING = 1001;
 	private static final int _SMS_CODE = 100001;
-	private final int _HTTP_ACTION_ID_RQCODE = 1003;
+	private final int _REQUEST_CODE_RQCODE = 1003;
 	private AddInfoActivity activity;
 	private Context context;
 	private EditTextClear nameEdit;
@@ -190,7 +190,7 @@ private final int _HTTP_ACTION_ID_CHANGE_OR_BINDING = 1001;
 					svProgress.showSuccessWithStatus("绑定成功");
 				}
 				application.saveAppUser(appUser);
-				UIHelper.showQRcodingActivity(this, _HTTP_ACTION_ID_RQCODE);
+				UIHelper.showQRcodingActivity(this, _REQUEST_CODE_RQCODE);
 				break;
 
 			default:
@@ -395,7 +395,7 @@ private final int _HTTP_ACTION_ID_CHANGE_OR_BINDING = 1001;
 							cropHeadImageFile = ImageUtil.cropImage(activity, Uri.fromFile(new File(fileHeadImagePathAlbum)), _REQUEST_CODE_CROP_PHOTO);
 						}
 						break;
-					case _HTTP_ACTION_ID_RQCODE:
+					case _REQUEST_CODE_RQCODE:
 						// 扫描结果：美容院id，或带 parlorId 参数的链接 → 绑定该美容院并打开其页面
 						Matcher parlor = Pattern.compile("(?:^|parlorId=)(\\d{1,9})").matcher(data.getStringExtra("result").trim());
 						if (parlor.find()) {
