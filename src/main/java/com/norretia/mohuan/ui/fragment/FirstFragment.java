@@ -86,7 +86,7 @@ public class FirstFragment extends Fragment {
 	private boolean isLogin = false;
 	private boolean isNeedAnim = false; //恢复页面时是否需要重新开始花朵动画
 
-	private List<Integer> months = new ArrayList<Integer>();
+	private List<Integer> maskDays = new ArrayList<Integer>();
 
 	private List<Long> times = new ArrayList<Long>();
 
@@ -145,7 +145,7 @@ public class FirstFragment extends Fragment {
 		isLogin = TDDSApplication.getInstance().isLogin();
 		if(isLogin){
 			// Cleared before fetching, because the success callback only appends.
-			months.clear();
+			maskDays.clear();
 			times.clear();
 			ifNeedShowFlower();
 		}else{
@@ -277,7 +277,7 @@ public class FirstFragment extends Fragment {
 
 	/**
 	 * Rebuilds the whole month grid and replaces the adapter. With isShow false, no cell gets a
-	 * flower, whatever months holds.
+	 * flower, whatever maskDays holds.
 	 */
 	private void addCalendarData(boolean isShow){
 		if(calendarDataList.size()>0)
@@ -312,8 +312,8 @@ public class FirstFragment extends Fragment {
 				calendarData.setTextSize(14);
 			}
 			if(isShow){
-				// months holds day-of-month numbers parsed with "dd", so it is matched against i.
-				if(months!=null&&months.contains(i)){
+				// maskDays holds day-of-month numbers parsed with "dd", so it is matched against i.
+				if(maskDays!=null&&maskDays.contains(i)){
 					calendarData.setShow(true);
 					// Today keeps its orange colour even when it has a flower.
 					if(!calendarData.getDate().equals("今天")){
@@ -365,9 +365,9 @@ public class FirstFragment extends Fragment {
 										// to format or parse is still kept in times.
 										times.add(arrays.get(i).getAfterTime());
 										try{
-											String monthStr = TimeAndDateUtils.longToDateStr(afterTime,format);
-											int month = Integer.parseInt(monthStr);
-											months.add(month);
+											String dayStr = TimeAndDateUtils.longToDateStr(afterTime,format);
+											int day = Integer.parseInt(dayStr);
+											maskDays.add(day);
 										}catch (Exception e){}
 									}
 								}
@@ -437,7 +437,7 @@ public class FirstFragment extends Fragment {
 		isLogin = TDDSApplication.getInstance().isLogin();
 		if(isLogin){
 			// Cleared before refetching, because the success callback only appends.
-			months.clear();
+			maskDays.clear();
 			times.clear();
 			ifNeedShowFlower();
 		}else{
