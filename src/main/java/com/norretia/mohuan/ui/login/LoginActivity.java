@@ -575,7 +575,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                 svProgress.dismiss();
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {
@@ -705,8 +705,8 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                     JSONObject jsonObject = JsonUtils.initSSLWithHttpClinet(path);
                     if (jsonObject != null) {
                         // 下面传值到后台，带上openid和accesstoken，进行处理
-                        String openid = jsonObject.getString("openid").toString().trim();
-                        String access_token = jsonObject.getString("access_token").toString().trim();
+                        String openid = jsonObject.getString("openid").trim();
+                        String access_token = jsonObject.getString("access_token").trim();
                         openLogin("wx", getOpenparams("wx", openid, access_token, "YOUR_WX_APP_ID"));
                     }
                 } catch (ClientProtocolException e) {

@@ -107,7 +107,7 @@ public class TddMainContainerChartActivity extends BaseHeadContainerAppCompatAct
                     if(facialDayValuePager.getArrays() != null && !facialDayValuePager.getArrays().isEmpty()){
                         for(int i = facialDayValuePager.getArrays().size() - 1 ; i >= 0 ; i --){
                             FacialDayValue f = facialDayValuePager.getArrays().get(i);
-                            long afterTime = (long)f.getAfterTime() / 1000;
+                            long afterTime = f.getAfterTime() / 1000;
                             datas.add(afterTime);
                         }
                     }

@@ -346,11 +346,11 @@ public class BandPhoneActivity extends BaseHeadContainerAppCompatActivity implem
         tvTime = (TextView) getViewById(R.id.ActivityLogin_tvTime);
         btnLogin = (Button) getViewById(R.id.ActivityLogin_btnLogin);
         ivPhoneLeftIcon = (ImageView) getViewById(R.id.ActivityLogin_iv_phone_LeftIcon);
-        viewPhoneLeftLine = (View) getViewById(R.id.ActivityLogin_view_phone_LeftLine);
-        viewPhoneButtonLine = (View) getViewById(R.id.ActivityLogin_view_phone_buttonline);
+        viewPhoneLeftLine = getViewById(R.id.ActivityLogin_view_phone_LeftLine);
+        viewPhoneButtonLine = getViewById(R.id.ActivityLogin_view_phone_buttonline);
         ivCodeLeftIcon = (ImageView) getViewById(R.id.ActivityLogin_iv_code_LeftIcon);
-        viewCodeLeftLine = (View) getViewById(R.id.ActivityLogin_view_code_leftLine);
-        viewCodeButtonLine = (View) getViewById(R.id.ActivityLogin_iv_code_buttonLine);
+        viewCodeLeftLine = getViewById(R.id.ActivityLogin_view_code_leftLine);
+        viewCodeButtonLine = getViewById(R.id.ActivityLogin_iv_code_buttonLine);
         btnLogin.setOnClickListener(this);
         tvTime.setOnClickListener(this);
     }

@@ -316,7 +316,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
         try {
             // get() waits for the load to finish, so this must run off the main thread. Any
             // failure returns null.
-            bitmap = (Bitmap) Glide.with(context).load(url).asBitmap().centerCrop().into(310, 310).get();
+            bitmap = Glide.with(context).load(url).asBitmap().centerCrop().into(310, 310).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
