@@ -124,7 +124,6 @@ public class FacialFragment extends Fragment implements View.OnClickListener{
         if(weather!=null&&tvWeatherDesc!=null){
             tvWeatherDesc.setText(""+cityName);
             Drawable ivWeatherIcon = null;
-            String icon1 = weather.getImgStringRes()+"";
             try{
                 ivWeatherIcon = ResourcesUtil.getDrawable(getContext(), "weather_small_"+weather.getImgStringRes());
             }catch (Exception e){

@@ -70,7 +70,6 @@ import com.norretia.mohuan.widget.ProgressView;
 import com.norretia.mohuan.widget.SelectRotateView;
 import com.tencent.tauth.Tencent;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -358,9 +357,6 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 		// onDestroy. facialService stays null until onServiceConnected runs.
 		startService(facialServiceIntent);
 		bindService(facialServiceIntent, serviceConnection, BIND_AUTO_CREATE);
-		Date date = new Date();
-        date.getYear();
-        date.getDay();
         viewState();
         getMaskRemind();
 	}

@@ -465,8 +465,7 @@ public class InfoFeedbackActivity extends BaseHeadContainerAppCompatActivity imp
 	private String getNewFileName(int width, int height) {
 		String fileName = appUser.getUserId() + "_" + System.currentTimeMillis() / 1000 + "_" + width + "_" + height + ".png";
 		String rootPath = FileUtil.getPhonePathRoot() + File.separator + "DCIM" + File.separator + "sellevan" + File.separator;
-		String name = rootPath + "/" + fileName;
-		return name;
+		return rootPath + "/" + fileName;
 	}
 
 	@Override
@@ -492,11 +491,9 @@ public class InfoFeedbackActivity extends BaseHeadContainerAppCompatActivity imp
 						height = bitmap.getHeight();
 					}
 					File newFile = getBitmapSaveFileName(width, height);
-					boolean bl = cropHeadImageFile.exists();
 					// When the rename succeeds, the old path no longer exists, so copy below does
 					// nothing. It writes only when the rename failed.
 					cropHeadImageFile.renameTo(newFile);
-					bl = cropHeadImageFile.exists();
 					if (newFile.exists() && bitmap != null) {
 						bitmap.recycle();
 					}
@@ -511,16 +508,13 @@ public class InfoFeedbackActivity extends BaseHeadContainerAppCompatActivity imp
 				fileHeadImagePathAlbum = data.getStringExtra("data");
 				logDebug("相册地址: " + fileHeadImagePathAlbum);
 				if (fileHeadImagePathAlbum != null && fileHeadImagePathAlbum.trim().length() > 0) {
-					File testFile = new File(fileHeadImagePathAlbum);
-					boolean bl = testFile.exists();
 					cropHeadImageFile = new File(fileHeadImagePathAlbum);
-					bl = cropHeadImageFile.exists();
 
 					BitmapFactory.Options op = new BitmapFactory.Options();
 					// With inJustDecodeBounds, only outWidth and outHeight are filled in. A 0
 					// means the file could not be read, and 200x200 is used instead.
 					op.inJustDecodeBounds = true;
-					Bitmap bmp = BitmapFactory.decodeFile(fileHeadImagePathAlbum, op);
+					BitmapFactory.decodeFile(fileHeadImagePathAlbum, op);
 					int width = op.outWidth;
 					int height = op.outHeight;
 					if (width == 0 || height == 0) {
@@ -531,8 +525,6 @@ public class InfoFeedbackActivity extends BaseHeadContainerAppCompatActivity imp
 					// The album image is copied, not moved, so the user's original stays where it
 					// was.
 					copy(cropHeadImageFile.getPath(), newFile.getPath());
-					bl = newFile.exists();
-					bl = cropHeadImageFile.exists();
 					// copy swallows its errors, so success is judged only by whether the new file
 					// exists.
 					if (newFile.exists()) {

@@ -49,7 +49,6 @@ import com.umeng.socialize.media.UMImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.text.DecimalFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -240,7 +239,6 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 uploadImageTask.addParamFile("file", cropHeadImageFile);
             }
 
-            new DecimalFormat("##");
             uploadImageTask.addParamBody("deviceType", "android");
             // The server gets the moisture figure with a percent sign, e.g. "85%", and count as a
             // decimal string.

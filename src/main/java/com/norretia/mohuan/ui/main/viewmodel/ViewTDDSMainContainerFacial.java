@@ -709,16 +709,15 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                     dialogBluetoothDisconnect.dismiss();
                 }
             }
-            final double temp = increaseRate;
             if (delayMillis > 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        popupFacialFinish.showPopupWindow(rotateView, temp);
+                        popupFacialFinish.showPopupWindow(rotateView, increaseRate);
                     }
                 }, delayMillis);
             } else {
-                popupFacialFinish.showPopupWindow(rotateView, temp);
+                popupFacialFinish.showPopupWindow(rotateView, increaseRate);
             }
             bluetoothAdapter.clearDrawable();
             if (facialEverytimeValue != null)
@@ -753,13 +752,11 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
     private String formatDeviceName(String prestr) {
         int length = prestr == null ? 0 : prestr.length();
         if (length == 0) {
-            String finalName = AppFacialConfig.getCurrentFacialDeviceName(activity);
-            return finalName;
+            return AppFacialConfig.getCurrentFacialDeviceName(activity);
         } else if (length > 8) {
             // Keeps only the last 8 characters. A 10-character name "ABCDEFGHIJ" becomes
             // "CDEFGHIJ". A null or empty name falls back to the saved device name.
-            String finalName = prestr.substring(length - 8);
-            return finalName;
+            return prestr.substring(length - 8);
         } else {
             return prestr;
         }
@@ -1615,7 +1612,6 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
         // isOverCurrentTime check.
         List<CalendarDataFromNet.ArraysEntity> arrays = calendarDataFromNet.getArrays();
         if (arrays != null) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("dd");
             for (int i = arrays.size() - 1; i >= 0; i--) {
                 long afterTime = arrays.get(i).getAfterTime() * 1000L;
                 boolean overCurrentTime = TimeAndDateUtils.isOverCurrentTime(afterTime);
@@ -1672,7 +1668,6 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                         remindTxt.setText(GetRemindString.tinyDayStr);
                     } else {
                         dayTxt.setVisibility(View.VISIBLE);
-                        SpannableStringBuilder spanString = new SpannableStringBuilder();
                         dayTxt.setText(Html.fromHtml("您已经超过  <big><big><big><font color=\"#e98c41\">" + exceedDays + "  </font></big></big></big>天没敷面膜了！"));
 
                         if (exceedDays <= 5) {
