@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -46,7 +47,7 @@ public class AddInfoActivity extends BaseAppCompatActivity implements View.OnCli
 
 private final int _HTTP_ACTION_ID_CHANGE_OR_BINDING = 1001;
 	private static final int _SMS_CODE = 100001;
-	private final int _HTTP_ACTION_ID_RQCODE = 1003;
+	private final int _REQUEST_CODE_RQCODE = 1003;
 	private AddInfoActivity activity;
 	private Context context;
 	private EditTextClear nameEdit;
@@ -189,7 +190,7 @@ private final int _HTTP_ACTION_ID_CHANGE_OR_BINDING = 1001;
 					svProgress.showSuccessWithStatus("绑定成功");
 				}
 				application.saveAppUser(appUser);
-				UIHelper.showQRcodingActivity(this, _HTTP_ACTION_ID_RQCODE);
+				UIHelper.showQRcodingActivity(this, _REQUEST_CODE_RQCODE);
 				break;
 
 			default:
@@ -394,7 +395,7 @@ private final int _HTTP_ACTION_ID_CHANGE_OR_BINDING = 1001;
 							cropHeadImageFile = ImageUtil.cropImage(activity, Uri.fromFile(new File(fileHeadImagePathAlbum)), _REQUEST_CODE_CROP_PHOTO);
 						}
 						break;
-					case _HTTP_ACTION_ID_RQCODE:
+					case _REQUEST_CODE_RQCODE:
 						// 扫描结果：美容院id，或带 parlorId 参数的链接 → 绑定该美容院并打开其页面
 						Matcher parlor = Pattern.compile("(?:^|parlorId=)(\\d{1,9})").matcher(data.getStringExtra("result").trim());
 						if (parlor.find()) {
@@ -407,9 +408,8 @@ private final int _HTTP_ACTION_ID_CHANGE_OR_BINDING = 1001;
 			}
 		}
 	private void initPermission() {
-		// Camera and storage access are requested on open, before any photo is taken or picked,
-		// with request code 23.
-		PermissionUtil.chekPermissions(this, 23, Manifest.permission.CAMERA,
+		// Camera and storage access are requested on open, before any photo is taken or picked.
+		PermissionUtil.chekPermissions(this, Build.VERSION_CODES.M, Manifest.permission.CAMERA,
 				Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}

@@ -51,6 +51,7 @@ import com.norretia.mohuan.ui.tool.AlarmCalendarUtil;
 import com.norretia.mohuan.ui.user.tool.JsonUtils;
 import com.norretia.mohuan.ui.user.tool.Util;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXAppExtendObject;
@@ -316,7 +317,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                         SPUtil.put(context, AppConfig.SwitchAlarm, false);
                     } else {
                         SPUtil.put(context, AppConfig.SwitchAlarm, true);
-                        if (!PermissionUtil.isPermissions(context, 23, Manifest.permission.WRITE_CALENDAR)) {
+                        if (!PermissionUtil.isPermissions(context, Build.VERSION_CODES.M, Manifest.permission.WRITE_CALENDAR)) {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALENDAR}, WRITE_CALENDAR_CODE);
                         } else {
                             AlarmCalendarUtil.INSTANCE.setAlarmCalendar(context, selectTime, selectDay, 0);           //设置闹铃
@@ -540,9 +541,9 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 
     public void initOpenidAndToken(JSONObject jsonObject) {
         try {
-            String token = jsonObject.getString("access_token");
-            jsonObject.getString("expires_in");
-            String openId = jsonObject.getString("openid");
+            String token = jsonObject.getString(Constants.PARAM_ACCESS_TOKEN);
+            jsonObject.getString(Constants.PARAM_EXPIRES_IN);
+            String openId = jsonObject.getString(Constants.PARAM_OPEN_ID);
             openLogin("qq", getOpenparams("qq", openId, token, "YOUR_QQ_APP_ID"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -574,7 +575,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                 svProgress.dismiss();
                 return;
             }
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         protected void doComplete(JSONObject values) {
@@ -704,8 +705,8 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                     JSONObject jsonObject = JsonUtils.initSSLWithHttpClinet(path);
                     if (jsonObject != null) {
                         // 下面传值到后台，带上openid和accesstoken，进行处理
-                        String openid = jsonObject.getString("openid").toString().trim();
-                        String access_token = jsonObject.getString("access_token").toString().trim();
+                        String openid = jsonObject.getString("openid").trim();
+                        String access_token = jsonObject.getString("access_token").trim();
                         openLogin("wx", getOpenparams("wx", openid, access_token, "YOUR_WX_APP_ID"));
                     }
                 } catch (ClientProtocolException e) {

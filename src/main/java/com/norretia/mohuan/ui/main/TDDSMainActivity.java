@@ -70,7 +70,6 @@ import com.norretia.mohuan.widget.ProgressView;
 import com.norretia.mohuan.widget.SelectRotateView;
 import com.tencent.tauth.Tencent;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -358,9 +357,6 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 		// onDestroy. facialService stays null until onServiceConnected runs.
 		startService(facialServiceIntent);
 		bindService(facialServiceIntent, serviceConnection, BIND_AUTO_CREATE);
-		Date date = new Date();
-        date.getYear();
-        date.getDay();
         viewState();
         getMaskRemind();
 	}
@@ -368,7 +364,7 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 	private void registerAppReceiver(IntentFilter filter) {
 		// From API 33 the receiver is registered as not exported, so only broadcasts from this app
 		// arrive; on older versions a sender must hold this package's C2D_MESSAGE permission.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(broadcastReceiver, filter, getPackageName() + ".permission.C2D_MESSAGE", null);
@@ -820,8 +816,7 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 	}
 	
 	private void initPermission() {
-		// 23 is the request code passed with the permission check.
-		PermissionUtil.chekPermissions(this, 23, Manifest.permission.ACCESS_COARSE_LOCATION, 
+		PermissionUtil.chekPermissions(this, Build.VERSION_CODES.M, Manifest.permission.ACCESS_COARSE_LOCATION, 
 				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
@@ -898,7 +893,7 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 	private void showDestTip() {
 		// Below API 23, a 1×1 window of TYPE_PHONE is added that neither takes focus nor receives
 		// touches. Any Throwable while adding it is only logged.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			try {
 				Button mButton = new Button(context);
 

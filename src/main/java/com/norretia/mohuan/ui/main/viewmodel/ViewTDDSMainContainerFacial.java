@@ -299,7 +299,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                 // Accepted only while connected and idle. If the device already reports a session
                 // in progress (runtime 1..719 s) that this user controls, that session resumes
                 // instead of a new start being requested.
-                if (bdWorkStatus > 0 && bdWorkRunTime > 0 && bdWorkRunTime < (720) && isBeforeUser) {
+                if (bdWorkStatus > 0 && bdWorkRunTime > 0 && bdWorkRunTime < AppConfig._FACIAL_TIME_COUNT && isBeforeUser) {
                     startFacialTask(bdWorkRunTime);
                     tvStartingTime.startTimeCountdown();
                 } else {
@@ -316,7 +316,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
         try {
             // get() waits for the load to finish, so this must run off the main thread. Any
             // failure returns null.
-            bitmap = (Bitmap) Glide.with(context).load(url).asBitmap().centerCrop().into(310, 310).get();
+            bitmap = Glide.with(context).load(url).asBitmap().centerCrop().into(310, 310).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -395,15 +395,15 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                 }
                 // A session lasts 720 s. Example: started 300 s ago, so the countdown resumes with
                 // 420 s left, but only if this view still holds the started tag.
-                if (facialedSecond < 720) {
+                if (facialedSecond < AppConfig._FACIAL_TIME_COUNT) {
                     if (facailRunStatu == _FACIAL_TAG_STARTED) {
-                        tvStartingTime.setNextTime((int) (720 - facialedSecond));
+                        tvStartingTime.setNextTime((int) (AppConfig._FACIAL_TIME_COUNT - facialedSecond));
                         tvStartingTime.startTimeCountdown();
                         tvStartingTime.setVisibility(View.VISIBLE);
                     } else {
                         initViewData(false);
                     }
-                } else if (facialedSecond <= FINSISH_NOTICE_VALID_SECOND_LIMIT && facialedSecond >= 720) {
+                } else if (facialedSecond <= FINSISH_NOTICE_VALID_SECOND_LIMIT && facialedSecond >= AppConfig._FACIAL_TIME_COUNT) {
                     initViewData(true);
                     bluetoothServicePreSelect = null;
                     bluetoothCurrentConnection = null;
@@ -648,11 +648,10 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                     public void run() {
                         if (facailRunStatu != _FACIAL_TAG_STARTED) {
                             onFacialMaskListener.onDissmiss();
-                            // 0x14 - 10 is 10, the same value as
-                            // _FACIAL_TAG_CONNECTION_SUCCESSFUL. If the device has not confirmed a
-                            // start within 60 s, the view falls back to the connected-but-idle
-                            // tag, so a later tap on the arc calls requestStaetFacial again.
-                            facailRunStatu = _FACIAL_TAG_STARTED - 10;
+                            // If the device has not confirmed a start within 60 s, the view falls
+                            // back to the connected-but-idle tag, so a later tap on the arc calls
+                            // requestStaetFacial again.
+                            facailRunStatu = _FACIAL_TAG_CONNECTION_SUCCESSFUL;
                         }
                     }
                 }, 60 * 1000);
@@ -684,7 +683,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
         facailRunStatu = _FACIAL_TAG_STARTED;
         // time is the elapsed seconds, so the countdown starts at 720 - time. A fresh start (0)
         // gives 720 and a resume at 300 gives 420.
-        tvStartingTime.setNextTime(720 - time);
+        tvStartingTime.setNextTime(AppConfig._FACIAL_TIME_COUNT - time);
         setFacialStartedStatus(time);
         rotateView.setStartStatuFlag(2);
         setTextViewStrength();
@@ -710,16 +709,15 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                     dialogBluetoothDisconnect.dismiss();
                 }
             }
-            final double temp = increaseRate;
             if (delayMillis > 0) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        popupFacialFinish.showPopupWindow(rotateView, temp);
+                        popupFacialFinish.showPopupWindow(rotateView, increaseRate);
                     }
                 }, delayMillis);
             } else {
-                popupFacialFinish.showPopupWindow(rotateView, temp);
+                popupFacialFinish.showPopupWindow(rotateView, increaseRate);
             }
             bluetoothAdapter.clearDrawable();
             if (facialEverytimeValue != null)
@@ -754,13 +752,11 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
     private String formatDeviceName(String prestr) {
         int length = prestr == null ? 0 : prestr.length();
         if (length == 0) {
-            String finalName = AppFacialConfig.getCurrentFacialDeviceName(activity);
-            return finalName;
+            return AppFacialConfig.getCurrentFacialDeviceName(activity);
         } else if (length > 8) {
             // Keeps only the last 8 characters. A 10-character name "ABCDEFGHIJ" becomes
             // "CDEFGHIJ". A null or empty name falls back to the saved device name.
-            String finalName = prestr.substring(length - 8);
-            return finalName;
+            return prestr.substring(length - 8);
         } else {
             return prestr;
         }
@@ -816,7 +812,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
         long facialRunnedTime = nowTime - facialStartTime;
         // True only when a session is recorded as started and less than 720 s have passed. A start
         // time in the future gives a negative elapsed time, which also passes.
-        if (facialStatus == 1 && facialRunnedTime < 720) {
+        if (facialStatus == 1 && facialRunnedTime < AppConfig._FACIAL_TIME_COUNT) {
             result = true;
         }
         return result;
@@ -1205,7 +1201,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                 Log.e(Tag, ">>>>>>>>>>>>>>>备连接状态 onDeviceWorkInfo：" + " workRunTime = " + workRunTime + "  vvvvvvvvvvvvvvvvvvvvvvvv");
                 // A work status ≤ 0 or a runtime outside 1..719 s means no session is running on
                 // the device, so this is treated as a fresh connection.
-                if (workStatus <= 0 || workRunTime <= 0 || workRunTime >= (720)) {
+                if (workStatus <= 0 || workRunTime <= 0 || workRunTime >= AppConfig._FACIAL_TIME_COUNT) {
                     connectBluetoothDeviceOK();
                 } else {
                     // A session is running on the device. If another user controls it, only the
@@ -1216,12 +1212,12 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                             dialogBluetoothNoUser = DialogBluetoothNoUser.getInstance(activity);
                         }
                         dialogBluetoothNoUser.show();
-                        dialogBluetoothNoUser.setTime(720 - workRunTime);
+                        dialogBluetoothNoUser.setTime(AppConfig._FACIAL_TIME_COUNT - workRunTime);
                     } else {
                         Log.e(Tag, ">>>>>>>>>>>>>>>备连接状态 onDeviceWorkInfo：" + " workRunTime = " + workRunTime + "  ssssssssssssssss");
                         startFacialTask(workRunTime);
                         tvStartingTime.setVisibility(View.VISIBLE);
-                        tvStartingTime.setNextTime(720 - workRunTime);
+                        tvStartingTime.setNextTime(AppConfig._FACIAL_TIME_COUNT - workRunTime);
                         tvStartingTime.startTimeCountdown();
                     }
                     if (dialogBluetoothDisconnect != null) {
@@ -1250,7 +1246,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                 Log.e(Tag, ">>>>>>>>>>>>>>>设备开始工作 bdWorkStatus = " + bdWorkStatus + "     bdWorkRunTime = " + bdWorkRunTime + "    isBeforeUser = " + isBeforeUser);
                 // The session resumes at the device runtime only when the device reports one in
                 // progress and this user controls it. Otherwise it starts from 0 s elapsed.
-                if (bdWorkStatus > 0 && bdWorkRunTime > 0 && bdWorkRunTime < (720) && isBeforeUser) {
+                if (bdWorkStatus > 0 && bdWorkRunTime > 0 && bdWorkRunTime < AppConfig._FACIAL_TIME_COUNT && isBeforeUser) {
                     startFacialTask(bdWorkRunTime);
                     Log.e(Tag, ">>>>>>>>>>>>>>>设备开始工作 onDeviceWorkStartOK11111111111111111111");
                 } else {
@@ -1463,7 +1459,7 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
             @Override
             public void onTime(long time) {
                 // time is the remaining time, so 720 - time is the elapsed time the arc shows.
-                rotateView.setRotateTime(720 - time);
+                rotateView.setRotateTime(AppConfig._FACIAL_TIME_COUNT - time);
 
                 if (time > 0) {
                     onFacialMaskListener.onRestTime(time);
@@ -1616,7 +1612,6 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
         // isOverCurrentTime check.
         List<CalendarDataFromNet.ArraysEntity> arrays = calendarDataFromNet.getArrays();
         if (arrays != null) {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("dd");
             for (int i = arrays.size() - 1; i >= 0; i--) {
                 long afterTime = arrays.get(i).getAfterTime() * 1000L;
                 boolean overCurrentTime = TimeAndDateUtils.isOverCurrentTime(afterTime);
@@ -1673,7 +1668,6 @@ public class ViewTDDSMainContainerFacial extends BaseView implements View.OnClic
                         remindTxt.setText(GetRemindString.tinyDayStr);
                     } else {
                         dayTxt.setVisibility(View.VISIBLE);
-                        SpannableStringBuilder spanString = new SpannableStringBuilder();
                         dayTxt.setText(Html.fromHtml("您已经超过  <big><big><big><font color=\"#e98c41\">" + exceedDays + "  </font></big></big></big>天没敷面膜了！"));
 
                         if (exceedDays <= 5) {
