@@ -51,7 +51,7 @@ public class ProgressView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Progress, 0, R.style.main_progress_view);
         // Index 0 of the Progress styleable (the style's bitmap when no attribute sets it); the
         // drawable must be a BitmapDrawable or the cast fails.
-        progressImage = typedArray.getDrawable(0);
+        progressImage = typedArray.getDrawable(R.styleable.Progress_progressBitmap);
         progeressBitmap = ((BitmapDrawable) progressImage).getBitmap();
         typedArray.recycle();
     }

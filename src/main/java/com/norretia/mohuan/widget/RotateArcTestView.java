@@ -84,34 +84,34 @@ public class RotateArcTestView extends View {
     }
 
     /**
-     * Reads ArcProgressBar attributes by index. Entries 16, 17, 19 and 20 are cast to
-     * BitmapDrawable, so each must be a bitmap drawable.
+     * Reads ArcProgressBar attributes. The avatar, rotate, connection and connect-success images
+     * are cast to BitmapDrawable, so each must be a bitmap drawable.
      */
     private void initCofig(Context context, AttributeSet attrs) {
 
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ArcProgressBar, 0, R.style.main_rotate_arc_view);
         @SuppressWarnings("unused")
-        int color = a.getColor(1, Color.GREEN);
-        bgArcWidth = a.getDimension(4, dipToPx(2));
+        int color = a.getColor(R.styleable.ArcProgressBar_arcBorderColor, Color.GREEN);
+        bgArcWidth = a.getDimension(R.styleable.ArcProgressBar_arcBgWidth, dipToPx(2));
 
         // set circle image
-        mAvatarImage = a.getDrawable(16);
+        mAvatarImage = a.getDrawable(R.styleable.ArcProgressBar_arcAvatarImage);
         mSrcBitmap = ((BitmapDrawable) mAvatarImage).getBitmap();
 
-        mRotateImage = a.getDrawable(17);
+        mRotateImage = a.getDrawable(R.styleable.ArcProgressBar_arcRotateImage);
         mRotateBitmap = ((BitmapDrawable) mRotateImage).getBitmap();
 
         mButtonImage = a
-                .getDrawable(18);
+                .getDrawable(R.styleable.ArcProgressBar_arcButtonImage);
 
         mButtonConnecttionImage = a
-                .getDrawable(19);
+                .getDrawable(R.styleable.ArcProgressBar_arcConnectionImage);
         mButtonConnectionBitmap = ((BitmapDrawable) mButtonConnecttionImage)
                 .getBitmap();
 
         mButtonConnectSuccessImage = a
-                .getDrawable(20);
+                .getDrawable(R.styleable.ArcProgressBar_arcConnectSuccessImage);
         mButtonConnectSuccessBitmap = ((BitmapDrawable) mButtonConnectSuccessImage)
                 .getBitmap();
 

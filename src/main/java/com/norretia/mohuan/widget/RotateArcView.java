@@ -133,37 +133,37 @@ public class RotateArcView extends View {
 	 * 得到设置属性
 	 */
 	private void initCofig(Context context, AttributeSet attrs) {
-		// Attributes are read by index. Indices 16 to 20 are cast to BitmapDrawable, so each must
-		// be set to a bitmap drawable or this throws.
+		// The five image attributes are cast to BitmapDrawable, so each must be set to a bitmap
+		// drawable or this throws.
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ArcProgressBar, 0, R.style.main_rotate_arc_view);
-		int defaultBorderColor = ta.getColor(1, Color.GREEN);
-		int progressColor = ta.getColor(2, defaultBorderColor);
-		int textColor = ta.getColor(3, defaultBorderColor);
+		int defaultBorderColor = ta.getColor(R.styleable.ArcProgressBar_arcBorderColor, Color.GREEN);
+		int progressColor = ta.getColor(R.styleable.ArcProgressBar_arcProgressColor, defaultBorderColor);
+		int textColor = ta.getColor(R.styleable.ArcProgressBar_arcTextColor, defaultBorderColor);
 		this.colors = new int[] { defaultBorderColor, progressColor, textColor,
 				textColor };
-		this.sweepAngle = ta.getInteger(12, 270);
-		this.bgArcWidth = ta.getDimension(4, dipToPx(2));
-		rotateRadio = ta.getDimension(21, dipToPx(100));
-		this.progressWidth = ta.getDimension(5, dipToPx(10));
-		this.isNeedDial = ta.getBoolean(9, true);
-		this.hintString = ta.getString(11);
-		this.curValues = ta.getFloat(13, 0);
-		this.maxValues = ta.getFloat(14, 60);
-		this.diameter = ta.getInteger(15, getScreenWidth() * 3 / 5);
-		mAvatarImage = ta.getDrawable(16);
+		this.sweepAngle = ta.getInteger(R.styleable.ArcProgressBar_arcSweepAngle, 270);
+		this.bgArcWidth = ta.getDimension(R.styleable.ArcProgressBar_arcBgWidth, dipToPx(2));
+		rotateRadio = ta.getDimension(R.styleable.ArcProgressBar_arcRotateRadio, dipToPx(100));
+		this.progressWidth = ta.getDimension(R.styleable.ArcProgressBar_arcProgressWidth, dipToPx(10));
+		this.isNeedDial = ta.getBoolean(R.styleable.ArcProgressBar_arcIsNeedDial, true);
+		this.hintString = ta.getString(R.styleable.ArcProgressBar_arcHint);
+		this.curValues = ta.getFloat(R.styleable.ArcProgressBar_arcCurrentValue, 0);
+		this.maxValues = ta.getFloat(R.styleable.ArcProgressBar_arcMaxValue, 60);
+		this.diameter = ta.getInteger(R.styleable.ArcProgressBar_arcDiameter, getScreenWidth() * 3 / 5);
+		mAvatarImage = ta.getDrawable(R.styleable.ArcProgressBar_arcAvatarImage);
 		mSrcBitmap = ((BitmapDrawable) mAvatarImage).getBitmap();
 
-		mRotateImage = ta.getDrawable(17);
+		mRotateImage = ta.getDrawable(R.styleable.ArcProgressBar_arcRotateImage);
 		mRotateBitmap = ((BitmapDrawable) mRotateImage).getBitmap();
-		mButtonImage = ta.getDrawable(18);
+		mButtonImage = ta.getDrawable(R.styleable.ArcProgressBar_arcButtonImage);
 		mButtomBitmap = ((BitmapDrawable) mButtonImage).getBitmap();
 
-		mButtonConnecttionImage = ta.getDrawable(19);
+		mButtonConnecttionImage = ta.getDrawable(R.styleable.ArcProgressBar_arcConnectionImage);
 		mButtonConnectionBitmap = ((BitmapDrawable) mButtonConnecttionImage)
 				.getBitmap();
 
-		mButtonConnectSuccessImage = ta.getDrawable(20);
+		mButtonConnectSuccessImage = ta.getDrawable(R.styleable.ArcProgressBar_arcConnectSuccessImage);
 		mButtonConnectSuccessBitmap = ((BitmapDrawable) mButtonConnectSuccessImage)
 				.getBitmap();
 		// Both bounds are scaled from the connection bitmap, so it must be loaded before this,
