@@ -84,7 +84,7 @@ public class LineChartView extends View {
     /**
      * X轴文字（"MM-dd"），每个点一个。
      */
-    public void setYLabelTextList(ArrayList<String> labels) {
+    public void setXLabelTextList(ArrayList<String> labels) {
         xLabelTextList = labels == null ? new ArrayList<String>() : labels;
         requestLayout();
         invalidate();

@@ -106,8 +106,8 @@ public class ViewTDDSMainContainerChart extends BaseView {
         listDataListOil.add(dataBeforeOilList);
         listDataListOil.add(dataAfterOilList);
         //设置图表X轴数据列表
-        waterLineChartView.setYLabelTextList(xStrWaterList);
-        oilLineChartView.setYLabelTextList(xStrOilList);
+        waterLineChartView.setXLabelTextList(xStrWaterList);
+        oilLineChartView.setXLabelTextList(xStrOilList);
         //设置图表列表数据A、B
         try {
             waterLineChartView.setDataList(listDataListWater);
