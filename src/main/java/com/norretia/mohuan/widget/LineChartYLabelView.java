@@ -35,7 +35,7 @@ public class LineChartYLabelView extends View {
 	 * Only this string's width sets the view width; right-aligned labels with more characters than
 	 * this extend past the left edge.
 	 */
-	private String xLineLabelMaxLengthStr = "999";	//Y轴刻度上显示最大长度的str，此str的宽度用于计算本view的宽度
+	private String yLineLabelMaxLengthStr = "999";	//Y轴刻度上显示最大长度的str，此str的宽度用于计算本view的宽度
 	private int topCount=0;//最上面的那个值
 
 	public LineChartYLabelView(Context context) {
@@ -103,7 +103,7 @@ public class LineChartYLabelView extends View {
 			// by 20. For example, topCount 100 gives 100, 80, 60 at indices 0, 2, 4.
 			if (i % 2 == 0) {
 				canvas.drawText(topCount-(i*10) + "",
-						getXLineDataLabelWith() - 10,
+						getYLineDataLabelWith() - 10,
 						yLineCoordinateList.get(i) + getFontHeight(yDataTextPaint)
 								/ 3, yDataTextPaint);
 			}
@@ -131,17 +131,17 @@ public class LineChartYLabelView extends View {
 	}
 
 	private int measureWidth(int measureSpec) {
-		int preferred = getXLineDataLabelWith();
+		int preferred = getYLineDataLabelWith();
 		return getMeasurement(measureSpec, preferred);
 	}
 
 	/**
 	 * 获取Y轴刻度文字的宽度
 	 */
-	private int getXLineDataLabelWith() {
+	private int getYLineDataLabelWith() {
 		int preferred;
 		Rect r = new Rect();
-		yDataTextPaint.getTextBounds(xLineLabelMaxLengthStr, 0, xLineLabelMaxLengthStr.length(), r);
+		yDataTextPaint.getTextBounds(yLineLabelMaxLengthStr, 0, yLineLabelMaxLengthStr.length(), r);
 		preferred = r.width() + 10;
 		return preferred;
 
