@@ -12,7 +12,7 @@ public class GetRemindString {
 
 	private final long THREE_DAY = 3 * 24 * 60 * 60 * 1000;
 	private final long FIVE_DAY = 5 * 24 * 60 * 60 * 1000;
-	private final long FIFTY_DAY = 15 * 24 * 60 * 60 * 1000;
+	private final long FIFTEEN_DAY = 15 * 24 * 60 * 60 * 1000;
 
 	public static String tinyDayStr;
 	public static String smallDayStr;
@@ -40,11 +40,11 @@ public class GetRemindString {
 			remaindString = "您已经超过" + (day / 1000) / 24 / 3600 + "天没敷面膜了！"
 					+ smallDayStr;
 		}
-		if (day > FIVE_DAY && day < FIFTY_DAY) {
+		if (day > FIVE_DAY && day < FIFTEEN_DAY) {
 			remaindString = "您已经超过" + (day / 1000) / 24 / 3600 + "天没敷面膜了！"
 					+ medialDayStr;
 		}
-		if (day > FIFTY_DAY) {
+		if (day > FIFTEEN_DAY) {
 			remaindString = "您已经超过" + (day / 1000) / 24 / 3600 + "天没敷面膜了！"
 					+ largeDayStr;
 		}
