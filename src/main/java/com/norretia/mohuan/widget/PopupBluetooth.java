@@ -131,9 +131,9 @@ public class PopupBluetooth extends PopupWindow {
             // Matches by name, so every device sharing the selected name gets the check, and a
             // null selected name checks none.
             if (selectBluetooth != null && selectBluetooth.getName() != null && selectBluetooth.getName().equals(bluetoothModel.getName())) {
-                Drawable img_off = activity.getResources().getDrawable(R.drawable.checkbox_on);
-                img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-                viewHolder.tvName.setCompoundDrawables(null, null, img_off, null);
+                Drawable img_on = activity.getResources().getDrawable(R.drawable.checkbox_on);
+                img_on.setBounds(0, 0, img_on.getMinimumWidth(), img_on.getMinimumHeight());
+                viewHolder.tvName.setCompoundDrawables(null, null, img_on, null);
             } else {
                 viewHolder.tvName.setCompoundDrawables(null, null, null, null);
             }
