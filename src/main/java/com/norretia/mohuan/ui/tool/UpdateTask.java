@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 import android.view.KeyEvent;
 
@@ -166,7 +167,7 @@ public class UpdateTask {
 
     private static void initPermission(Activity context) {
         PermissionUtil.chekPermissions(context,
-                23,
+                Build.VERSION_CODES.M,
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
     }
