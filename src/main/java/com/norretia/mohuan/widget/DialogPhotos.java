@@ -171,7 +171,7 @@ public class DialogPhotos extends Dialog  implements View.OnClickListener {
 				// The path is committed before the camera starts so it can be read back through
 				// getSaveImagePath when the result arrives.
 				getSharedPreferences(activity).edit().putString(_SAVE_IMAGE_PATH_SHARED_PREFERENCES_KEY, fileSave.getPath()).commit();
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fileSave));
 				intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
 				intent.putExtra("return-data", true);
