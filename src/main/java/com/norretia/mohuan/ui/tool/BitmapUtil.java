@@ -57,7 +57,7 @@ public class  BitmapUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
         byte[] dstBytes = os.toByteArray();
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = (int) calculateInSampleSize(bitmap, requestWidth, requestHeight);
+        options.inSampleSize = calculateInSampleSize(bitmap, requestWidth, requestHeight);
         Bitmap bitmapTemp = BitmapFactory.decodeByteArray(dstBytes, 0, dstBytes.length, options);
         bitmap.recycle();
         return saveBitmapToFile(bitmapTemp);

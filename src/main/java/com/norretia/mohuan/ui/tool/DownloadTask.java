@@ -67,7 +67,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Integer> {
             int read;
             while (!downloadListener.onCancel() && (read = is.read(buffer)) != -1) {
                 totalRead += read;
-                Integer process = (int) ((float) (totalRead / (float) total) * 100);
+                Integer process = (int) ((totalRead / (float) total) * 100);
                 publishProgress(process);
                 os.write(buffer, 0, read);
             }
