@@ -109,9 +109,9 @@ public enum AlarmCalendarUtil {
     /**
      * 通过指定时间来设置日历提醒
      * @param context
-     * @param remindSeconds 设置提醒的时间（毫秒），通过TimeAndDateUtils.dateStrToLong(..., new SimpleDateFormat("yyyy-MM-dd,HH:mm"))来获取
+     * @param remindMillis 设置提醒的时间（毫秒），通过TimeAndDateUtils.dateStrToLong(..., new SimpleDateFormat("yyyy-MM-dd,HH:mm"))来获取
      */
-    public void setRemindCalendar(Context context, long remindSeconds) {
+    public void setRemindCalendar(Context context, long remindMillis) {
     	 String calId = "1";
     	 Cursor userCursor = context.getContentResolver().query(Uri.parse(calendarURL), null, null, null, null);
 		 if (userCursor.getCount() <= 0) {
@@ -127,15 +127,14 @@ public enum AlarmCalendarUtil {
 	     userCursor.close();
 	     SPUtil.put(context,AppConfig.CalId, calId );
 
-         long start = remindSeconds;
+         long start = remindMillis;
          long end = start + 5 * 60 * 1000;
          ContentValues event = new ContentValues();
          event.put(Events.TITLE, description);
          event.put(Events.DESCRIPTION, description);
          event.put(Events.CALENDAR_ID, calId);
          TimeZone tz = TimeZone.getDefault();
-         long startMillis = start;
-		 event.put(Events.DTSTART, startMillis);
+		 event.put(Events.DTSTART, start);
 		 event.put(Events.HAS_ALARM, 1);
 		 event.put(Events.DURATION, "P1800S");
 		 event.put(Events.RRULE, "FREQ=" + "DAILY" + ";" + "INTERVAL=" + 0);
