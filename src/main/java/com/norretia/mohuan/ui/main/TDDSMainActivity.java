@@ -461,7 +461,7 @@ public class TDDSMainActivity extends BaseAppCompatActivity implements View.OnCl
 					}else {
 						String md5Url = MD5Util.encodeByMD5(url);
 						if(!md5Url.equals(AppConfig.getADurl(context))){
-							HttpTool.returnBitMap(context,url);
+							HttpTool.downloadLaunchImage(context,url);
 						}	
 					}
 				} else {

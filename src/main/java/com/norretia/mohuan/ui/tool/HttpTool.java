@@ -28,7 +28,7 @@ public class HttpTool {
      * with AppConfig.setADurl only once the file is written, so AdActivity never names a missing
      * file. A reply that is not an image is not stored.
      */
-    public static void returnBitMap(Context context, final String url) {
+    public static void downloadLaunchImage(Context context, final String url) {
         final Context appContext = context.getApplicationContext();
         new Thread(new Runnable() {
             @Override
