@@ -706,11 +706,11 @@ public class RotateArcView extends View {
 		public AvatarClipRunnable(Bitmap bitmap) {
 			mSrcBitmap = bitmap;
 		}
-		public AvatarClipRunnable(Drawable bitmapBitmap) {
-			if (bitmapBitmap instanceof BitmapDrawable) {
-				mSrcBitmap = ((BitmapDrawable) bitmapBitmap).getBitmap();
+		public AvatarClipRunnable(Drawable srcDrawable) {
+			if (srcDrawable instanceof BitmapDrawable) {
+				mSrcBitmap = ((BitmapDrawable) srcDrawable).getBitmap();
 			} else {
-				mButtonConnectSuccessImage = bitmapBitmap;
+				mButtonConnectSuccessImage = srcDrawable;
 			}
 		}
 		@Override
@@ -759,11 +759,11 @@ public class RotateArcView extends View {
 		public RotateClipRunnable(Bitmap bitmap) {
 			mSrcBitmap = bitmap;
 		}
-		public RotateClipRunnable(Drawable bitmapBitmap) {
-			if (bitmapBitmap instanceof BitmapDrawable) {
-				mSrcBitmap = ((BitmapDrawable) bitmapBitmap).getBitmap();
+		public RotateClipRunnable(Drawable srcDrawable) {
+			if (srcDrawable instanceof BitmapDrawable) {
+				mSrcBitmap = ((BitmapDrawable) srcDrawable).getBitmap();
 			} else {
-				mRotateImage = bitmapBitmap;
+				mRotateImage = srcDrawable;
 			}
 		}
 		@Override
@@ -816,11 +816,11 @@ public class RotateArcView extends View {
 		public ConnectSuccessRunnable(Bitmap bitmap) {
 			mSrcBitmap = bitmap;
 		}
-		public ConnectSuccessRunnable(Drawable bitmapBitmap) {
-			if (bitmapBitmap instanceof BitmapDrawable) {
-				mSrcBitmap = ((BitmapDrawable) bitmapBitmap).getBitmap();
+		public ConnectSuccessRunnable(Drawable srcDrawable) {
+			if (srcDrawable instanceof BitmapDrawable) {
+				mSrcBitmap = ((BitmapDrawable) srcDrawable).getBitmap();
 			} else {
-				mButtonConnectSuccessImage = bitmapBitmap;
+				mButtonConnectSuccessImage = srcDrawable;
 			}
 		}
 		@Override
