@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 public class ChatPictrueLayout extends ViewGroup {
 
-	private int temp = 10;// 第四个子View最宽时额外增加的宽度
+	private int extraWidth = 10;// 第四个子View最宽时额外增加的宽度
 
 	public ChatPictrueLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -73,7 +73,7 @@ public class ChatPictrueLayout extends ViewGroup {
 		} else if (b_width >= a_width && b_width >= d_width) {
 			width = b_width;
 		} else if (d_width >= a_width && d_width >= b_width) {
-			width = d_width + temp;
+			width = d_width + extraWidth;
 		}
 		int height = a_height + b_height + c_height + d_height;
 

@@ -14,7 +14,7 @@ public class Mylayout extends ViewGroup {
     /**
      * Extra width added only when child 2 is at least as wide as child 0.
      */
-    private int temp = 10;
+    private int extraWidth = 10;
     public Mylayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -67,7 +67,7 @@ public class Mylayout extends ViewGroup {
         // Child 1's width is ignored. For example, widths 100 and 120 for children 0 and 2 give
         // 130, while 150 and 120 give 150.
         if(width1<=width3){
-            width = width3 + temp;
+            width = width3 + extraWidth;
         }else{
             width = width1;
         }
