@@ -71,7 +71,7 @@ public class PopupFeedback extends PopupWindow {
     /**
      * Maximum feedback length in characters, also the base of the remaining-count label.
      */
-    private int num = 1024;
+    private int maxLength = 1024;
     private TextWatcher textWatcher = new TextWatcher() {
         private CharSequence temp;//变化后的文本
         private int selectionStart;
@@ -91,13 +91,13 @@ public class PopupFeedback extends PopupWindow {
         public void afterTextChanged(Editable s) {
             // Remaining count shown to the user; it goes negative past the limit, e.g. 1030
             // characters gives -6.
-            int number = num - s.length();
+            int number = maxLength - s.length();
             tvCount.setText("可输入" + number + "个字符");
             selectionStart = etContent.getSelectionStart();
             selectionEnd = etContent.getSelectionEnd();
-            // temp holds the whole text after the change; once it passes num characters, the
+            // temp holds the whole text after the change; once it passes maxLength characters, the
             // character before the cursor is removed and the text and cursor are set again.
-            if (temp.length() > num) {
+            if (temp.length() > maxLength) {
                 s.delete(selectionStart - 1, selectionEnd);
                 int tempSelection = selectionEnd;
                 etContent.setText(s);
