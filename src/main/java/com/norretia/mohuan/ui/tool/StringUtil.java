@@ -21,13 +21,13 @@ public class StringUtil {
         if (stringList != null && stringList.size() != 0) {
             StringBuilder result = new StringBuilder();
             boolean flag = false;
-            for (String string2 : stringList) {
+            for (String item : stringList) {
                 if (flag) {
                     result.append(split);
                 } else {
                     flag = true;
                 }
-                result.append(string2);
+                result.append(item);
             }
 
             string = result.toString();
