@@ -38,9 +38,9 @@ public class NetStatusReceiver extends BroadcastReceiver
 
   protected int getNetworkType(Context context)
   {
-     int netType = -1;
+     int netType = NET_TYPE_NONE;
 
-     ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+     ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
      NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
@@ -53,8 +53,8 @@ public class NetStatusReceiver extends BroadcastReceiver
      return netType;
   }
 
-  public static abstract interface NetEventHandler
+  public interface NetEventHandler
   {
-    public abstract void notifyNetType(int paramInt);
+    void notifyNetType(int netType);
   }
 }

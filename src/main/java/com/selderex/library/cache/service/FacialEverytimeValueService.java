@@ -180,7 +180,7 @@ public class FacialEverytimeValueService {
             @Override
             public void notifyNetType(int netType) {
                 Log.d(tag, "Received the network status: " + netType);
-                if (netType != -1) {
+                if (netType != NetStatusReceiver.NET_TYPE_NONE) {
                     instance.submitFinishedFacialEverytimeValue();
                 }
             }
