@@ -36,8 +36,8 @@ public class FacialEverytimeValueService {
     /**
      * Added to before times that are in seconds, so each record spans 720 seconds.
      */
-    private static final int facialMaskTimeMillis = 720;
-    private static final long oneDayTimeMillis = 24 * 60 * 60; // in seconds, like the times it divides
+    private static final int facialMaskSeconds = 720;
+    private static final long oneDaySeconds = 24 * 60 * 60; // in seconds, like the times it divides
 
     /**
      * Sent with every submit post and handed back to the listeners as action.
@@ -220,7 +220,7 @@ public class FacialEverytimeValueService {
                 facialEverytimeValueDao.save(item);
             } else {
                 item.setBeforeTime(startTime / 1000);
-                item.setAfterTime(startTime / 1000 + facialMaskTimeMillis);
+                item.setAfterTime(startTime / 1000 + facialMaskSeconds);
                 facialEverytimeValueDao.update(item);
             }
         } catch (Exception e) {
@@ -368,7 +368,7 @@ public class FacialEverytimeValueService {
         item.setUserId(userId);
         item.setDeviceName(deviceName);
         item.setBeforeTime(temp);
-        item.setAfterTime(temp + facialMaskTimeMillis);
+        item.setAfterTime(temp + facialMaskSeconds);
         item.setBeforeWater(formatDouble(beforeWater));
         item.setAfterWater(formatDouble(afterWater));
         item.setBeforeOil(formatDouble(beforeOil));
@@ -382,7 +382,7 @@ public class FacialEverytimeValueService {
     private double getInitStartWater(long currentUserId, long lastFinishTime, long startTime) {
         double result = 0;
         // Whole days, clamped to 1..7 for the long-interval ranges.
-        long realSubDay = (startTime - lastFinishTime) / oneDayTimeMillis;
+        long realSubDay = (startTime - lastFinishTime) / oneDaySeconds;
         long s;
         if (realSubDay < 1) {
             s = 1;
@@ -436,7 +436,7 @@ public class FacialEverytimeValueService {
      */
     private double getRate(long lastFinishTime, long startTime, double lastFinishWaterValue) {
         long s;
-        long realSubDay = (startTime - lastFinishTime) / oneDayTimeMillis;
+        long realSubDay = (startTime - lastFinishTime) / oneDaySeconds;
         if (realSubDay < 1) {
             s = 1;
         } else if (realSubDay > 7) {
@@ -469,9 +469,9 @@ public class FacialEverytimeValueService {
         double result = 0;
         // The day count uses the saved last-session finish time, while time below uses the
         // parameter. The two differ when login values were chosen.
-        long lastMaskTimeMillis = AppFacialConfig.getLastTimeFacailFinishTime(context);
+        long lastMaskFinishTime = AppFacialConfig.getLastTimeFacailFinishTime(context);
         float s;
-        float realSubDay = (startTime - lastMaskTimeMillis) / oneDayTimeMillis;
+        float realSubDay = (startTime - lastMaskFinishTime) / oneDaySeconds;
         if (realSubDay < 1) {
             s = 1;
         } else if (realSubDay > 7) {
