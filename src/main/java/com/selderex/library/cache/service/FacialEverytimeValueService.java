@@ -110,7 +110,7 @@ public class FacialEverytimeValueService {
                                     }
 
                                     @Override
-                                    public void onSuccess(String content, Map<String, String> headers, String message, int action) {
+                                    public void onSuccess(String content, Map<String, String> headers, String url, int action) {
                                         try {
                                             Log.d(tag, "Submit data to backing ok in auto task...");
                                             if (HttpResponseUtil.isHttpSuccess(content)) {
@@ -131,7 +131,7 @@ public class FacialEverytimeValueService {
                                     }
 
                                     @Override
-                                    public void onError(String errorResult, String code, int action) {
+                                    public void onError(String errorResult, String url, int action) {
                                         cancel(controllers);
                                         Log.e(tag, "Submit FacialEverytimeValue to backing error: " + (errorResult == null ? "" : errorResult));
                                     }
@@ -280,7 +280,7 @@ public class FacialEverytimeValueService {
             }
 
             @Override
-            public void onSuccess(String content, Map<String, String> headers, String message, int action) {
+            public void onSuccess(String content, Map<String, String> headers, String url, int action) {
                 Log.i(tag, "Submit current data finished, the return data: " + content);
                 // A failure body in an HTTP success is routed to onError, so the callback sees
                 // onFailure.
@@ -294,12 +294,12 @@ public class FacialEverytimeValueService {
                     }
                     callback.onSuccess();
                 } else {
-                    onError(content, message, action);
+                    onError(content, url, action);
                 }
             }
 
             @Override
-            public void onError(String errorResult, String code, int action) {
+            public void onError(String errorResult, String url, int action) {
                 callback.onFailure();
                 Log.e(tag, "Submit FacialEverytimeValue to backing error: " + errorResult);
             }
@@ -334,8 +334,7 @@ public class FacialEverytimeValueService {
     }
 
     private FacialEverytimeValue createFacialEverytimeValue(long userId, String deviceName, long startTime) {
-        long temp = startTime;
-        Log.e("debug", "temp = " + temp);
+        Log.e("debug", "temp = " + startTime);
         long lastUserID = AppFacialConfig.getLastTimeFacailUserID(context);
         float lastStartWater = AppFacialConfig.getLastTimeFacailWater(context);
         float lastStartOil = AppFacialConfig.getLastTimeFacailOil(context);
@@ -356,9 +355,9 @@ public class FacialEverytimeValueService {
                 lastFinishTime = AppFacialConfig.getLastTimeFacailFinishTime(context);
             }
         }
-        double rate = getRate(lastFinishTime, temp, lastAfterWater);
-        double beforeWater = getInitStartWater(userId, lastFinishTime, temp);
-        double beforeOil = getInitStartOil(userId, lastFinishTime, temp);
+        double rate = getRate(lastFinishTime, startTime, lastAfterWater);
+        double beforeWater = getInitStartWater(userId, lastFinishTime, startTime);
+        double beforeOil = getInitStartOil(userId, lastFinishTime, startTime);
         // Water rises and oil falls by the same fraction. For example, water 0.50, oil 0.30 and
         // rate 0.20 give 0.60 and 0.24.
         double afterWater = beforeWater * (1 + rate);
@@ -367,8 +366,8 @@ public class FacialEverytimeValueService {
         FacialEverytimeValue item = new FacialEverytimeValue();
         item.setUserId(userId);
         item.setDeviceName(deviceName);
-        item.setBeforeTime(temp);
-        item.setAfterTime(temp + facialMaskSeconds);
+        item.setBeforeTime(startTime);
+        item.setAfterTime(startTime + facialMaskSeconds);
         item.setBeforeWater(formatDouble(beforeWater));
         item.setAfterWater(formatDouble(afterWater));
         item.setBeforeOil(formatDouble(beforeOil));
