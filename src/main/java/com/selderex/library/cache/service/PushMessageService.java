@@ -12,5 +12,5 @@ public interface PushMessageService extends TBaseService<PushMessage> {
     /**
      * 分页查询全部推送消息
      */
-    List<PushMessage> findAllPushMessage(long pageIndex) throws Exception;
+    List<PushMessage> findAllPushMessage(long userId) throws Exception;
 }

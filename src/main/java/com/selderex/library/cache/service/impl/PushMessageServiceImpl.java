@@ -33,12 +33,12 @@ public class PushMessageServiceImpl extends BaseService<PushMessage> implements 
 	}
 
 	@Override
-	public List<PushMessage> findAllPushMessage(long timestamp)
+	public List<PushMessage> findAllPushMessage(long userId)
 			throws Exception
 	{
-		// Calls the field directly rather than through getDAO. The timestamp is passed through
+		// Calls the field directly rather than through getDAO. The user id is passed through
 		// unchanged, and DAO exceptions reach the caller.
-		return pushMessageDao.findAllPushMessage(timestamp);
+		return pushMessageDao.findAllPushMessage(userId);
 	}
 
 }
