@@ -10,9 +10,9 @@ public interface AreaService extends TBaseService<Area> {
     /**
      * Find the full address of the area
      */
-    String findAreaAllAddress(String areaId) throws Exception;
+    String findAreaAllAddress(String areaCode) throws Exception;
     /**
      * Find the city country by area id
      */
-    String findAreaCityCountry(String areaId) throws Exception;
+    String findAreaCityCountry(String areaCode) throws Exception;
 }

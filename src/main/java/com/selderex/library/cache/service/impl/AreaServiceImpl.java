@@ -28,10 +28,10 @@ public class AreaServiceImpl extends BaseService<Area> implements AreaService {
 	}
 
 	@Override
-	public String findAreaAllAddress(String addressId) throws Exception {
+	public String findAreaAllAddress(String areaCode) throws Exception {
 		// Both lookups call the field directly rather than through getDAO, and DAO exceptions
 		// propagate to the caller.
-		return areaDao.findAreaAllAddress(addressId);
+		return areaDao.findAreaAllAddress(areaCode);
 	}
 
 	@Override
