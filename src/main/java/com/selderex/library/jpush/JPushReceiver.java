@@ -57,8 +57,8 @@ public abstract class JPushReceiver extends BroadcastReceiver {
         // onPushMessage.
         String title = null;
         String message = null;
-        String thumbTitle = null;
-        String url = null;
+        String extras = null;
+        String notificationId = null;
         String contentType = null;
         String richPath = null;
         String richResPath = null;
@@ -68,9 +68,8 @@ public abstract class JPushReceiver extends BroadcastReceiver {
             case _PUSH_TYPE_MESSAGE_RECEIVED:
                 title = bundle.getString(JPushInterface.EXTRA_TITLE);
                 message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-                // Despite its name, this holds the raw extras JSON, which is later stored as
-                // pushMsgContentExtras.
-                thumbTitle = bundle.getString(JPushInterface.EXTRA_EXTRA);
+                // The raw extras JSON, later stored as pushMsgContentExtras.
+                extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 contentType = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
                 richPath = bundle.getString(JPushInterface.EXTRA_RICHPUSH_FILE_PATH);
                 msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
@@ -79,10 +78,10 @@ public abstract class JPushReceiver extends BroadcastReceiver {
 
                 title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
                 message = bundle.getString(JPushInterface.EXTRA_ALERT);
-                thumbTitle = bundle.getString(JPushInterface.EXTRA_EXTRA);
+                extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 // Holds the notification id as text, or "0" when absent. The kick branch uses it
                 // to clear that notification.
-                url = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID)+"";
+                notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID)+"";
                 contentType = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
                 // HTML_PATH goes to richResPath and HTML_RES to richPath. These land in
                 // pushMsgFileHtml and pushMsgFile respectively.
@@ -94,8 +93,8 @@ public abstract class JPushReceiver extends BroadcastReceiver {
             case _PUSH_TYPE_NOTIFICATION_OPENED:
                 title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
                 message = bundle.getString(JPushInterface.EXTRA_ALERT);
-                thumbTitle = bundle.getString(JPushInterface.EXTRA_EXTRA);
-                url = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID)+"";
+                extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
+                notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID)+"";
                 contentType = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
                 richResPath = bundle.getString(JPushInterface.EXTRA_RICHPUSH_HTML_PATH);
                 richPath = bundle.getString(JPushInterface.EXTRA_RICHPUSH_HTML_RES);
@@ -105,9 +104,9 @@ public abstract class JPushReceiver extends BroadcastReceiver {
 
         PushMessage pushMessage = null;
         // A length over 2 skips "{}", which cannot carry an extraData key.
-        if (StringUtil.isJSONObject(thumbTitle) && thumbTitle.length() > 2) {
+        if (StringUtil.isJSONObject(extras) && extras.length() > 2) {
             try {
-                JSONObject obj = new JSONObject(thumbTitle);
+                JSONObject obj = new JSONObject(extras);
                 // A missing extraData key throws JSONException, which is caught below and leaves
                 // pushMessage null.
                 String extraData = obj.getString("extraData");
@@ -125,7 +124,7 @@ public abstract class JPushReceiver extends BroadcastReceiver {
             pushMessage.setLocalSavePushMessageDeviceTime(System.currentTimeMillis());
             pushMessage.setPushMsgTitle(title);
             pushMessage.setPushMsgContent(message);
-            pushMessage.setPushMsgContentExtras(thumbTitle);
+            pushMessage.setPushMsgContentExtras(extras);
             pushMessage.setPushMsgTypeStr(contentType);
             pushMessage.setPushMsgFile(richPath);
             pushMessage.setPushMsgFileHtml(richResPath);
@@ -138,9 +137,9 @@ public abstract class JPushReceiver extends BroadcastReceiver {
             }
 
             //把消息入库
-            if (pushMessage.getUrl() != null && url != null && url.matches("\\d+") && pushMessage
+            if (pushMessage.getUrl() != null && notificationId != null && notificationId.matches("\\d+") && pushMessage
                     .getUrl().matches("xiangdemei://login/kick/\\d+/\\w+")) {
-                JPushInterface.clearNotificationById(context, Integer.parseInt(url));
+                JPushInterface.clearNotificationById(context, Integer.parseInt(notificationId));
             } else {
                 if(pushMessageService==null){
                     pushMessageService = new PushMessageServiceImpl(context);
