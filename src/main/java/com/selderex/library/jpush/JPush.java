@@ -7,7 +7,6 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.selderex.library.entity.AppUser;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class JPush {
@@ -21,7 +20,6 @@ public class JPush {
         public void gotResult(int code, String alias, Set<String> tags) {
             switch (code) {
                 case 6002:
-                    tags = new HashSet<String>();
                     // Reads the static fields, so a retry uses the last context and user given to
                     // initJPushs.
                     if (mAppUser == null) {

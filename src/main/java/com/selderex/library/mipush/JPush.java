@@ -7,7 +7,6 @@ import cn.jpush.android.api.TagAliasCallback;
 
 import com.selderex.library.entity.AppUser;
 
-import java.util.HashSet;
 import java.util.Set;
 
 public class JPush {
@@ -33,7 +32,6 @@ public class JPush {
             switch (code) {
                 case 6002:
                     // 超时，重新设置别名
-                    Set<String> tempTagsSet = new HashSet<>();
                     if(mAppUser == null){
                         JPushInterface.setAlias(mContext, "aa0000000", mAliasCallback);
                     }else{
