@@ -43,7 +43,7 @@ public class BaseAppCompatActivity extends TAppCompatActivity {
         application = (XDMApplication) getApplication();
 
         // 状态栏着色，5.0以上另外直接设置状态栏颜色
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             StatusBarCompat.compat(this, Color.parseColor("#620018"));
         } else {
             StatusBarCompat.compat(this, Color.parseColor("#620018"));
@@ -286,10 +286,10 @@ public class BaseAppCompatActivity extends TAppCompatActivity {
      * 关闭所有HttpTask请求
      */
     private void cancelAllTask() {
-        Iterator iter = mapHttpLoadController.entrySet().iterator();
+        Iterator<Map.Entry<String, LoadController>> iter = mapHttpLoadController.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            LoadController loadController = (LoadController) entry.getValue();
+            Map.Entry<String, LoadController> entry = iter.next();
+            LoadController loadController = entry.getValue();
             loadController.cancel();
         }
         // Cleared after cancelling so no cancelled controller stays in the map.
