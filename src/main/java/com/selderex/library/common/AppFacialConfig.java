@@ -210,8 +210,7 @@ public class AppFacialConfig {
 
 	public static String getCurrentFacialDeviceAddress(Context context) {
 		// Returns null when no session has recorded a device address.
-		String result = getSharedPreferencesData(context).getString(_KEY_CURRENT_FACIAL_ADDRESS, null);
-		return result;
+		return getSharedPreferencesData(context).getString(_KEY_CURRENT_FACIAL_ADDRESS, null);
 	}
 	
 	public static String getCurrentFacialDeviceName(Context context){
