@@ -261,8 +261,8 @@ public class AppConfig {
 	 * the one-argument overload.
 	 */
 	public static SharedPreferences getSharedPreferences(Context context,
-			String packageName) {
-		return context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
+			String name) {
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	// 获取默认的SharedPreferences
