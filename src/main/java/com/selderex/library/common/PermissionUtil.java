@@ -28,9 +28,9 @@ public class PermissionUtil {
         List<String> checkedPermissions = new ArrayList<>();
         
         for(String permission:permissions){
-        	int checkPermissionLocation = ContextCompat.checkSelfPermission(activity,permission);
+        	int permissionState = ContextCompat.checkSelfPermission(activity,permission);
             
-            if (checkPermissionLocation != PackageManager.PERMISSION_GRANTED) {
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 checkedPermissions.add(permission);
             }
         }
@@ -56,9 +56,9 @@ public class PermissionUtil {
       }
       
     if (Build.VERSION.SDK_INT >= checkedMinVersion) {
-      int checkPermissionLocation = ContextCompat.checkSelfPermission(activity,checkedPermissions);
+      int permissionState = ContextCompat.checkSelfPermission(activity,checkedPermissions);
       
-      result = checkPermissionLocation == PackageManager.PERMISSION_GRANTED;
+      result = permissionState == PackageManager.PERMISSION_GRANTED;
     }
       
 	  return result;
