@@ -17,19 +17,19 @@ public enum AlarmCalendarUtil {
     public String getCalanderURL() {
         // Build.VERSION.SDK is a string, hence the parse. Below API level 8 the calendar provider
         // used the "calendar" authority.
-        return Integer.parseInt(android.os.Build.VERSION.SDK) >= 8 ?
+        return Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.FROYO ?
                 "content://com.android.calendar/calendars" :
                 "content://calendar/calendars";
     }
 
     public String getCalanderEventURL() {
-        return Integer.parseInt(android.os.Build.VERSION.SDK) >= 8 ?
+        return Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.FROYO ?
                 "content://com.android.calendar/events" :
                 "content://calendar/events";
     }
 
     public String getCalanderRemiderURL() {
-        return Integer.parseInt(android.os.Build.VERSION.SDK) >= 8 ?
+        return Integer.parseInt(android.os.Build.VERSION.SDK) >= android.os.Build.VERSION_CODES.FROYO ?
                 "content://com.android.calendar/reminders" :
                 "content://calendar/reminders";
     }
