@@ -36,8 +36,8 @@ public class FacialEverytimeValueService {
     /**
      * Added to before times that are in seconds, so each record spans 720 seconds.
      */
-    private static final int facialMaskTimeMillis = 720;
-    private static final long oneDayTimeMillis = 24 * 60 * 60; // in seconds, like the times it divides
+    private static final int facialMaskSeconds = 720;
+    private static final long oneDaySeconds = 24 * 60 * 60; // in seconds, like the times it divides
 
     /**
      * Sent with every submit post and handed back to the listeners as action.
@@ -110,7 +110,7 @@ public class FacialEverytimeValueService {
                                     }
 
                                     @Override
-                                    public void onSuccess(String content, Map<String, String> headers, String message, int action) {
+                                    public void onSuccess(String content, Map<String, String> headers, String url, int action) {
                                         try {
                                             Log.d(tag, "Submit data to backing ok in auto task...");
                                             if (HttpResponseUtil.isHttpSuccess(content)) {
@@ -131,7 +131,7 @@ public class FacialEverytimeValueService {
                                     }
 
                                     @Override
-                                    public void onError(String errorResult, String code, int action) {
+                                    public void onError(String errorResult, String url, int action) {
                                         cancel(controllers);
                                         Log.e(tag, "Submit FacialEverytimeValue to backing error: " + (errorResult == null ? "" : errorResult));
                                     }
@@ -180,7 +180,7 @@ public class FacialEverytimeValueService {
             @Override
             public void notifyNetType(int netType) {
                 Log.d(tag, "Received the network status: " + netType);
-                if (netType != -1) {
+                if (netType != NetStatusReceiver.NET_TYPE_NONE) {
                     instance.submitFinishedFacialEverytimeValue();
                 }
             }
@@ -220,7 +220,7 @@ public class FacialEverytimeValueService {
                 facialEverytimeValueDao.save(item);
             } else {
                 item.setBeforeTime(startTime / 1000);
-                item.setAfterTime(startTime / 1000 + facialMaskTimeMillis);
+                item.setAfterTime(startTime / 1000 + facialMaskSeconds);
                 facialEverytimeValueDao.update(item);
             }
         } catch (Exception e) {
@@ -280,7 +280,7 @@ public class FacialEverytimeValueService {
             }
 
             @Override
-            public void onSuccess(String content, Map<String, String> headers, String message, int action) {
+            public void onSuccess(String content, Map<String, String> headers, String url, int action) {
                 Log.i(tag, "Submit current data finished, the return data: " + content);
                 // A failure body in an HTTP success is routed to onError, so the callback sees
                 // onFailure.
@@ -294,12 +294,12 @@ public class FacialEverytimeValueService {
                     }
                     callback.onSuccess();
                 } else {
-                    onError(content, message, action);
+                    onError(content, url, action);
                 }
             }
 
             @Override
-            public void onError(String errorResult, String code, int action) {
+            public void onError(String errorResult, String url, int action) {
                 callback.onFailure();
                 Log.e(tag, "Submit FacialEverytimeValue to backing error: " + errorResult);
             }
@@ -334,8 +334,7 @@ public class FacialEverytimeValueService {
     }
 
     private FacialEverytimeValue createFacialEverytimeValue(long userId, String deviceName, long startTime) {
-        long temp = startTime;
-        Log.e("debug", "temp = " + temp);
+        Log.e("debug", "temp = " + startTime);
         long lastUserID = AppFacialConfig.getLastTimeFacailUserID(context);
         float lastStartWater = AppFacialConfig.getLastTimeFacailWater(context);
         float lastStartOil = AppFacialConfig.getLastTimeFacailOil(context);
@@ -356,9 +355,9 @@ public class FacialEverytimeValueService {
                 lastFinishTime = AppFacialConfig.getLastTimeFacailFinishTime(context);
             }
         }
-        double rate = getRate(lastFinishTime, temp, lastAfterWater);
-        double beforeWater = getInitStartWater(userId, lastFinishTime, temp);
-        double beforeOil = getInitStartOil(userId, lastFinishTime, temp);
+        double rate = getRate(lastFinishTime, startTime, lastAfterWater);
+        double beforeWater = getInitStartWater(userId, lastFinishTime, startTime);
+        double beforeOil = getInitStartOil(userId, lastFinishTime, startTime);
         // Water rises and oil falls by the same fraction. For example, water 0.50, oil 0.30 and
         // rate 0.20 give 0.60 and 0.24.
         double afterWater = beforeWater * (1 + rate);
@@ -367,8 +366,8 @@ public class FacialEverytimeValueService {
         FacialEverytimeValue item = new FacialEverytimeValue();
         item.setUserId(userId);
         item.setDeviceName(deviceName);
-        item.setBeforeTime(temp);
-        item.setAfterTime(temp + facialMaskTimeMillis);
+        item.setBeforeTime(startTime);
+        item.setAfterTime(startTime + facialMaskSeconds);
         item.setBeforeWater(formatDouble(beforeWater));
         item.setAfterWater(formatDouble(afterWater));
         item.setBeforeOil(formatDouble(beforeOil));
@@ -382,7 +381,7 @@ public class FacialEverytimeValueService {
     private double getInitStartWater(long currentUserId, long lastFinishTime, long startTime) {
         double result = 0;
         // Whole days, clamped to 1..7 for the long-interval ranges.
-        long realSubDay = (startTime - lastFinishTime) / oneDayTimeMillis;
+        long realSubDay = (startTime - lastFinishTime) / oneDaySeconds;
         long s;
         if (realSubDay < 1) {
             s = 1;
@@ -436,7 +435,7 @@ public class FacialEverytimeValueService {
      */
     private double getRate(long lastFinishTime, long startTime, double lastFinishWaterValue) {
         long s;
-        long realSubDay = (startTime - lastFinishTime) / oneDayTimeMillis;
+        long realSubDay = (startTime - lastFinishTime) / oneDaySeconds;
         if (realSubDay < 1) {
             s = 1;
         } else if (realSubDay > 7) {
@@ -469,9 +468,9 @@ public class FacialEverytimeValueService {
         double result = 0;
         // The day count uses the saved last-session finish time, while time below uses the
         // parameter. The two differ when login values were chosen.
-        long lastMaskTimeMillis = AppFacialConfig.getLastTimeFacailFinishTime(context);
+        long lastMaskFinishTime = AppFacialConfig.getLastTimeFacailFinishTime(context);
         float s;
-        float realSubDay = (startTime - lastMaskTimeMillis) / oneDayTimeMillis;
+        float realSubDay = (startTime - lastMaskFinishTime) / oneDaySeconds;
         if (realSubDay < 1) {
             s = 1;
         } else if (realSubDay > 7) {
