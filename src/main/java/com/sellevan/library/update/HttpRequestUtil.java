@@ -1,6 +1,7 @@
 package com.sellevan.library.update;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
@@ -20,14 +21,14 @@ public class HttpRequestUtil {
     public static String request(String url) {
         String result = null;
         try {
-            HttpGet httpPostRequest = new HttpGet(url);
+            HttpGet httpGetRequest = new HttpGet(url);
             DefaultHttpClient httpClient = new DefaultHttpClient();
             // 连接超时
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 6000);
             // 读取超时
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 6000);
-            HttpResponse httpResponse = httpClient.execute(httpPostRequest);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            HttpResponse httpResponse = httpClient.execute(httpGetRequest);
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(httpResponse.getEntity());
             }
         } catch (Exception e) {
