@@ -121,14 +121,14 @@ public class TPhotoSelectorActivity extends TActivity {
      * otherwise it holds a String list, possibly empty.
      */
     protected void finishSelectPic() {
-        Intent intentTT = new Intent();
+        Intent intent = new Intent();
         if (selectPhotoNum == 1 && listSelectPhotoPath.size() == 1) {
-            intentTT.putExtra("data", listSelectPhotoPath.get(0));
+            intent.putExtra("data", listSelectPhotoPath.get(0));
         } else {
-            intentTT.putStringArrayListExtra("data", listSelectPhotoPath);
+            intent.putStringArrayListExtra("data", listSelectPhotoPath);
         }
 
-        setResult(Activity.RESULT_OK, intentTT);
+        setResult(Activity.RESULT_OK, intent);
 
         finishActivity();
     }
