@@ -2,6 +2,7 @@ package com.viewpagerindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -28,9 +29,9 @@ public class CirclePageIndicator extends View implements PageIndicator, ViewPage
         radius = 3 * density;
         paintPage.setStyle(Paint.Style.STROKE);
         paintPage.setStrokeWidth(density);
-        paintPage.setColor(0xffffffff);
+        paintPage.setColor(Color.WHITE);
         paintFill.setStyle(Paint.Style.FILL);
-        paintFill.setColor(0xffffffff);
+        paintFill.setColor(Color.WHITE);
     }
 
     @Override
