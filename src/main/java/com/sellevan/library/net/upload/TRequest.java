@@ -485,7 +485,7 @@ public class TRequest<T> implements Comparable<TRequest<T>> {
         if (paramsBodyMap.size() > 0) {
             StringBuilder buffer = new StringBuilder();
             for (Iterator<String> iterator = paramsBodyMap.keySet().iterator(); iterator.hasNext(); ) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 Object value = paramsBodyMap.get(key);
                 try {
                     key = URLEncoder.encode(key, charset);
