@@ -2,7 +2,6 @@ package com.sellevan.library.util;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 /***
  * Handler
@@ -12,9 +11,7 @@ public class HandlerUtil{
     public static Handler getHandler(Context context){
         // The handler is bound to the main looper, so callbacks run on the UI thread whichever
         // thread posts them.
-        Looper mainLooper = context.getMainLooper();
-        Handler mHandler = new Handler(mainLooper);
-        return mHandler;
+        return new Handler(context.getMainLooper());
     }
 
     public interface HandlerListener{
