@@ -12,10 +12,10 @@ public class ByteArrayLoadController extends AbsLoadController implements Respon
     private LoadListener mOnLoadListener;
 
     /**
-     * requestListener must be non-null, because both callbacks call it unchecked.
+     * loadListener must be non-null, because both callbacks call it unchecked.
      */
-    public ByteArrayLoadController(LoadListener requestListener, int actionId) {
-        mOnLoadListener = requestListener;
+    public ByteArrayLoadController(LoadListener loadListener, int actionId) {
+        mOnLoadListener = loadListener;
         mAction = actionId;
     }
 
