@@ -117,8 +117,8 @@ public class BitmapUtil {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
         String curDate = sdf.format(new Date());
         String fileName = curDate + ".png";
-        String str = FileUtil.getPhonePathRoot() + File.separator+"DCIM"+ File.separator +"sellevan" +File.separator;
-        File filePath = new File(str);
+        String dirPath = FileUtil.getPhonePathRoot() + File.separator+"DCIM"+ File.separator +"sellevan" +File.separator;
+        File filePath = new File(dirPath);
         if (!filePath.exists()) {
             filePath.mkdirs();
         }
