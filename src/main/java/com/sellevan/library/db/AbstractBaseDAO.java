@@ -3,7 +3,6 @@ package com.sellevan.library.db;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.stmt.QueryBuilder;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -68,9 +67,7 @@ public abstract class AbstractBaseDAO<T, ID> implements TBaseDAO<T> {
 	@Override
 	public List<T> findAll() throws Exception {
 		isOpenDatabase(context);
-		QueryBuilder<T, ID> qb = dao.queryBuilder();
-		List<T> list = qb.query();
-		return list;
+		return dao.queryBuilder().query();
 	}
 
 	protected void isOpenDatabase(Context context) {
