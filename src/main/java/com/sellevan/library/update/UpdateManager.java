@@ -111,8 +111,7 @@ public class UpdateManager {
      */
     private boolean checkApkVersion() {
         int vLocalVersionCode = AppUtil.getAppVersionCode(mContext);
-        boolean isUpdate = vLocalVersionCode < apkInfo.getVersion();
-        return isUpdate;
+        return vLocalVersionCode < apkInfo.getVersion();
     }
 
     // 检测版本并获取提示信息
