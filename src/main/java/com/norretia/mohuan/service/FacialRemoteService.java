@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.android.volley.manager.RequestManager;
+import com.selderex.library.common.AppConfig;
 import com.selderex.library.common.AppFacialConfig;
 import com.norretia.mohuan.ui.start.SplashActivity;
 
@@ -104,7 +105,7 @@ public class FacialRemoteService extends AbstractFacialService {
             stopForeground();
         } else {
             long facialStartTime = AppFacialConfig.getCurrentFacailStartTime(this);    // 传递的过来的数据
-            long restFicialSecond = facialStartTime - System.currentTimeMillis() / 1000 + 720;    // 面膜利用开始使用面膜时间和当前时间，获取剩余的时间
+            long restFicialSecond = facialStartTime - System.currentTimeMillis() / 1000 + AppConfig._FACIAL_TIME_COUNT;    // 面膜利用开始使用面膜时间和当前时间，获取剩余的时间
             if (restFicialSecond > 0) {
                 startForeground(facialStartTime);
                 continueFacialMask(restFicialSecond); // 继续面膜
