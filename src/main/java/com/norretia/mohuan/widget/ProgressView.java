@@ -49,7 +49,7 @@ public class ProgressView extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Progress, 0, R.style.main_progress_view);
-        // Index 0 of the Progress styleable (the style's bitmap when no attribute sets it); the
+        // progressBitmap (the style's bitmap when no attribute sets it); the
         // drawable must be a BitmapDrawable or the cast fails.
         progressImage = typedArray.getDrawable(R.styleable.Progress_progressBitmap);
         progeressBitmap = ((BitmapDrawable) progressImage).getBitmap();

@@ -51,7 +51,7 @@ private Context mContext;
 		paint.setStyle(Paint.Style.STROKE);//设置画笔风格为空心
 		TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.Progress, 0, R.style.main_select_rotate_view);
 		progressImage = tArray.getDrawable(R.styleable.Progress_progressBitmap);
-		// Index 0 of Progress must be a bitmap drawable because of this cast.
+		// progressBitmap must be a bitmap drawable because of this cast.
 		progeressBitmap = ((BitmapDrawable)progressImage).getBitmap();
 		tArray.recycle();
 		
